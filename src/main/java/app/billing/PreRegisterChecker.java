@@ -13,8 +13,8 @@ import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
-import app.util.ErrorLogger;
-import app.util.PreferenceTool;
+import util.ErrorLogger;
+import util.PreferenceTool;
 
 /**
  * A user counts as pre-registered when an owned in-app purchase has an empty order id. Such
