@@ -207,9 +207,9 @@ public class ScreenCaptureFrag extends Fragment {
                 Log.i(TAG, "this.projectionManager != null");
             // The projection passed in is used even when projectionManager is null, but setup runs
             // only if that manager exists.
-            initVirtualDisplay(mActivity);
             //注册停止事件捕获
             this.mediaProjection.registerCallback(new MediaProjectionStopCallback(), null);
+            initVirtualDisplay(mActivity);
 
 
         } else {
