@@ -64,7 +64,7 @@ public class ApiServer extends Dispatcher {
     }
 
     private static final class Order {
-        String uuid, goodsId, flowOrderId;
+        String goodsId, flowOrderId;
     }
 
     /** The Facebook tasks: id, type (1 share, 2 like, 3 invite) and their invite target. */
@@ -223,7 +223,7 @@ public class ApiServer extends Dispatcher {
             case "user/change-password": return changePassword(f, account);
             case "user/delete": return deleteAccount(account);
             case "pay/state": return ok(object("state", payState, "flag", ""));
-            case "pay/order": return pay(f, account);
+            case "pay/order": return pay(f);
             case "pay/verify": return verify(f);
             case "pay/point-reward": return pointReward(f);
             case "points/info": return ok(object("self_code", selfCode(account), "score", account.score,
@@ -382,13 +382,12 @@ public class ApiServer extends Dispatcher {
         return ok(new JsonObject(), "Your request to delete this account has been received.");
     }
 
-    private MockResponse pay(Map<String, String> f, Account account) {
+    private MockResponse pay(Map<String, String> f) {
         String goodsId = f.getOrDefault("goods_id", "");
         if (goodsId.isEmpty()) {
             return fail(10006, "Unknown goods.");
         }
         Order order = new Order();
-        order.uuid = account.uuid;
         order.goodsId = goodsId;
         String sdkOrderId = "SDK" + (orders.size() + 1000001);
         orders.put(sdkOrderId, order);
