@@ -30,6 +30,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
+import token.TokenLogic;
 import com.zaldenia.sdk.common.mvp.adapter.CommonListStringBaseAdapter;
 import com.zaldenia.sdk.model.CommonPresenter;
 

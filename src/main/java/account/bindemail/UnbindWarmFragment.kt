@@ -59,10 +59,10 @@ class UnbindWarmFragment : CommonFragment<CommonPresenter>() {
             unityLoginHandler.openNotice(context)
             // Login success is only reported when a listener is registered; the notice opens
             // regardless.
-            if (unityLoginHandler.iLoginListener != null) {
+            if (unityLoginHandler.getiLoginListener() != null) {
                 val uuid = unityLoginHandler.tokenLogic.getUuidString(context)
                 val token = unityLoginHandler.tokenLogic.getTokenString(context)
-                unityLoginHandler.iLoginListener.loginSuccess(uuid, token)
+                unityLoginHandler.getiLoginListener().loginSuccess(uuid, token)
             }
         } else if (id == R.id.tv_register) {
             if (listener == null) {

@@ -14,9 +14,10 @@ import com.zaldenia.sdk.R
 import com.zaldenia.sdk.common.mvp.fragment.CommonDialogFragment
 import com.zaldenia.sdk.common.mvp.view.IView
 import com.zaldenia.sdk.model.CommonPresenter
+import dialog.LogOutDialogListener
 
 class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
-    lateinit var logOutTipsListener: iLogOutTips
+    lateinit var logOutTipsListener: LogOutDialogListener
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
 
@@ -47,7 +48,7 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(arg0: View?) {
                     if (logOutTipsListener != null) {
-                        logOutTipsListener!!.onLater()
+                        logOutTipsListener!!.onLogOut()
                     }
                 }
             })
@@ -55,7 +56,7 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(arg0: View?) {
                     if (logOutTipsListener != null) {
-                        logOutTipsListener!!.onUpdateNow()
+                        logOutTipsListener!!.onBindEmail()
                     }
                 }
             })
@@ -64,7 +65,7 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
                 override fun onClick(arg0: View?) {
                     dismiss()
                     if (logOutTipsListener != null) {
-                        logOutTipsListener!!.onDismiss()
+                        logOutTipsListener!!.onCancel()
                     }
                 }
             })
@@ -72,7 +73,7 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
             override fun onKey(arg0: DialogInterface, keyCode: Int, arg2: KeyEvent): Boolean {
                 dismiss()
                 if (logOutTipsListener != null) {
-                    logOutTipsListener!!.onDismiss()
+                    logOutTipsListener!!.onCancel()
                 }
                 return false
             }
@@ -103,14 +104,14 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
         return CommonPresenter(this, context)
     }
 
-    fun bindLogOutTips(_iLogOutTips: iLogOutTips) {
+    fun bindLogOutTips(_iLogOutTips: LogOutDialogListener) {
         logOutTipsListener = _iLogOutTips
     }
 
     override fun dismiss() {
         super.dismiss()
         if (logOutTipsListener != null) {
-            logOutTipsListener!!.onDismiss()
+            logOutTipsListener!!.onCancel()
         }
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.security.SignatureVerifier;
-import app.util.ErrorLogger;
+import util.ErrorLogger;
 
 /**
  * This follows the same flow as BillingManager but uses the ProductDetails query API. Several

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.security.SignatureVerifier;
-import app.util.ErrorLogger;
+import util.ErrorLogger;
 
 // Google支付管理类
 public class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener {

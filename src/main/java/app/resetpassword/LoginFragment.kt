@@ -26,7 +26,7 @@ import com.zaldenia.sdk.common.manager.ConfigManager
 import com.zaldenia.sdk.common.mvp.fragment.CommonFragment
 import com.zaldenia.sdk.model.CommonPresenter
 
-import history.AutoLoginLogic
+import autologin.AutoLoginLogic
 import util.ActivityStack
 import util.EmailValidator
 import util.ErrorLogger
@@ -34,8 +34,8 @@ import util.ImageLoader
 import util.Md5Util
 import util.ToastUtil
 import dialog.LoadingDialog
-import logic.GoogleLogoutHelper
-import logic.TokenLogic
+import login.GoogleLogoutHelper
+import token.TokenLogic
 
 class LoginFragment : CommonFragment<CommonPresenter>() {
     var loading = false
@@ -202,7 +202,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        loginLogic?.handleActivityResult(requestCode, resultCode, data)
+        loginLogic?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onClick(v: View?) {
@@ -240,7 +240,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
             R.id.tv_register -> {
                 SPGameEvent.SPEVENT.gameOpenRegisterPage(context)
-                SPGameSdk.GAME_SDK.iFragmentListener.openFragment("openRegister", null)
+                SPGameSdk.GAME_SDK.getiFragmentListener().openFragment("openRegister", null)
             }
 
             R.id.tv_freePlay -> {
@@ -283,10 +283,10 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 loadingDialog = LoadingDialog()
                 loadingDialog?.setCancelable(true)
                 loadingDialog?.show(childFragmentManager, "loadDialog")
-                loginLogic?.startFacebookLogin(mActivity, presenter, this)
+                loginLogic?.loginWithFacebook(mActivity, presenter, this)
             }
 
-            R.id.iv_forget_psw -> SPGameSdk.GAME_SDK.iFragmentListener.openFragment(
+            R.id.iv_forget_psw -> SPGameSdk.GAME_SDK.getiFragmentListener().openFragment(
                 "openForget",
                 null
             )
@@ -320,14 +320,14 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 loadingDialog = LoadingDialog()
                 loadingDialog?.setCancelable(true)
                 loadingDialog?.show(childFragmentManager, "loadDialog")
-                loginLogic!!.startGoogleLogin(presenter)
-                loginLogic!!.signIn(activity)
+                loginLogic!!.setPresenter(presenter)
+                loginLogic!!.loginWithGoogle(activity)
             }
 
             R.id.fl_email_more -> {
                 if (!historyExpanded) {
                     historyExpanded = true
-                    loginLogic?.showEmailHistory(
+                    loginLogic?.showLoginAccounts(
                         context,
                         emailInput,
                         passwordInput,
@@ -350,7 +350,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     context, deleteButton["email"].asString
                 )
                 loginData = spGameSdk1.autoLoginLogic.getLoginData(context)
-                loginLogic?.showEmailHistory(
+                loginLogic?.showLoginAccounts(
                     context, emailInput, passwordInput, emailLayout, loginData, this, historyList
                 )
                 if (loginData.getAsJsonArray("loginData").size() == 0) {
@@ -432,8 +432,8 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         ActivityStack.getInstance().setCurrentActivity(getActivity())
                         spGameSdk.openNotice(context)
                         spGameSdk.showFloatView()
-                        if (spGameSdk.iLoginListener != null) {
-                            spGameSdk.iLoginListener.loginSuccess(loginBean.uuid, loginBean.login_code)
+                        if (spGameSdk.getiLoginListener() != null) {
+                            spGameSdk.getiLoginListener().loginSuccess(loginBean.uuid, loginBean.login_code)
                         }
                         spGameSdk.loadData()
                     })
@@ -457,8 +457,8 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         ActivityStack.getInstance().setCurrentActivity(getActivity())
                         spGameSdk.openNotice(context)
                         spGameSdk.showFloatView()
-                        if (spGameSdk.iLoginListener != null) {
-                            spGameSdk.iLoginListener.loginSuccess(loginBean.uuid, loginBean.login_code)
+                        if (spGameSdk.getiLoginListener() != null) {
+                            spGameSdk.getiLoginListener().loginSuccess(loginBean.uuid, loginBean.login_code)
                         }
                         spGameSdk.loadData()
                     })
@@ -475,12 +475,12 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     SPGameSdk.GAME_SDK.tokenLogic.getInitBean(context).services_account
                 )
             )
-            SPGameSdk.GAME_SDK.iLoginListener.loginFail()
+            SPGameSdk.GAME_SDK.getiLoginListener().loginFail()
         } else {
             ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(code))
             dismissDialog()
             ToastUtil.showCodeToast(context, code)
-            SPGameSdk.GAME_SDK.iLoginListener.loginFail()
+            SPGameSdk.GAME_SDK.getiLoginListener().loginFail()
         }
     }
 
@@ -520,8 +520,8 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     context, email, Md5Util.md5(password), loginType, loginBean!!.username
                 )
                 SPGameEvent.SPEVENT.afLogin(loginType)
-                if (spGameSdk.iLoginListener != null) {
-                    spGameSdk.iLoginListener.loginSuccess(loginBean!!.uuid, loginBean!!.login_code)
+                if (spGameSdk.getiLoginListener() != null) {
+                    spGameSdk.getiLoginListener().loginSuccess(loginBean!!.uuid, loginBean!!.login_code)
                 }
                 spGameSdk.loadData()
                 spGameSdk.showFloatView()

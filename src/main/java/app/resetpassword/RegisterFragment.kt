@@ -222,12 +222,12 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     }
                 }
                 R.id.tv_user_agreement -> {
-                    SPGameSdk.GAME_SDK.iFragmentListener.openFragment(
+                    SPGameSdk.GAME_SDK.getiFragmentListener().openFragment(
                         "openAgreement", null
                     )
                 }
                 R.id.fl_exit -> {
-                    SPGameSdk.GAME_SDK.iFragmentListener.closeFragment("closeRegister")
+                    SPGameSdk.GAME_SDK.getiFragmentListener().closeFragment("closeRegister")
                 }
             }
         }
@@ -330,8 +330,8 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 )
 
                 //返回登录回调
-                if (SPGameSdk.GAME_SDK.iLoginListener != null) {
-                    SPGameSdk.GAME_SDK.iLoginListener.loginSuccess(
+                if (SPGameSdk.GAME_SDK.getiLoginListener() != null) {
+                    SPGameSdk.GAME_SDK.getiLoginListener().loginSuccess(
                         loginBean?.uuid, loginBean?.login_code
                     )
                 }

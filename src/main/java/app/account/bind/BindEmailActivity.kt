@@ -14,11 +14,11 @@ import com.zaldenia.sdk.SPGameSdk
 import com.zaldenia.sdk.common.manager.ConfigManager
 import com.zaldenia.sdk.common.mvp.activity.CommonActivity
 import com.zaldenia.sdk.model.CommonPresenter
-import com.zaldenia.sdk.model.login.AutoLoginLogic
-import com.zaldenia.sdk.util.ActivityStack
-import com.zaldenia.sdk.util.EmailValidator
-import com.zaldenia.sdk.util.Md5Util
-import com.zaldenia.sdk.util.ToastUtil
+import autologin.AutoLoginLogic
+import util.ActivityStack
+import util.EmailValidator
+import util.Md5Util
+import util.ToastUtil
 
 class BindEmailActivity : CommonActivity<CommonPresenter>() {
     /**

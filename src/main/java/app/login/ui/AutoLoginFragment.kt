@@ -11,7 +11,7 @@ import com.zaldenia.sdk.common.util.IntentTool
 import com.zaldenia.sdk.model.CommonPresenter
 import com.zaldenia.sdk.model.login.AuthCallback
 import com.zaldenia.sdk.model.login.LoginActivity
-import com.zaldenia.sdk.util.ActivityStack
+import util.ActivityStack
 
 /**
  * 自动登录页

@@ -57,15 +57,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import autologin.AutoLoginLogic;
-import billing.BillingClientUtils;
-import billing.BillingListener;
-import billing.PreRegisterChecker;
+import app.billing.BillingClientUtils;
+import app.billing.BillingListener;
+import app.billing.PreRegisterChecker;
 import constants.PurchasingConstants;
 import network.HttpUploadFileTool;
 import network.ParamsEncryptionUtils;
 import purchase.PendingOrderStore;
-import session.SessionManager;
-import startup.SdkInitializer;
+import dialog.SessionManager;
+import device.SdkInitializer;
 import token.TokenLogic;
 import util.ClipboardTool;
 import util.PayParamUtil;
@@ -138,7 +138,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                     ErrorLogger.info("loadBillingClient=getLocalPayData");
                     isDelayedPlay = true;
                     if (spGameSdkLogic != null) {
-                        spGameSdkLogic.retryPendingOrders();
+                        spGameSdkLogic.resendLostOrders();
                     }
                     loadBillingClient();
                     break;
@@ -236,8 +236,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
 
                     getTokenLogic().setInitState(mContext, true);
 
-                    SessionManager.getInstance().clearSession(mContext);
-                    SessionManager.getInstance().resetSession();
+                    SessionManager.getInstance().createDialog(mContext);
+                    SessionManager.getInstance().show();
 
                 }
 
@@ -253,8 +253,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                         }
 
                         ErrorLogger.info("'initBean" + initBean.getUser_level_status());
-                        GAME_SDK.getSpGameSdkLogic().uploadUninstallToken();
-                        if (spGameSdkLogic.checkInitStatus(mContext, initBean)) {
+                        GAME_SDK.getSpGameSdkLogic().updateUninstallToken();
+                        if (spGameSdkLogic.checkInit(mContext, initBean)) {
                             if (ispGameListener != null) {
                                 ispGameListener.successInit();
                             }
@@ -263,28 +263,28 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                         // 上报 Google 预注册信息
                         if (!PreferenceTool.getBoolean(mContext, "check_pre_register")) {
                             PreRegisterChecker checker = new PreRegisterChecker();
-                            checker.check(mContext, new PreRegisterChecker.PreRegisterCallback() {
+                            checker.checkPreRegister(mContext, new PreRegisterChecker.PreRegisterCallback() {
                                 @Override
-                                public void onPreRegister(boolean isPreRegister, Purchase purchase) {
+                                public void onPreRegisterPurchase(boolean isPreRegister, Purchase purchase) {
                                     ErrorLogger.print("是预注册用户");
                                     ConfigManager.CONFIG_MANAGER.setPreorderDate(String.valueOf(purchase.getPurchaseTime()));
                                     // The role id is sent as both role_id and role_name, and the
                                     // server fields are fixed literals. Only the first product of
                                     // the purchase is reported.
                                     String uid = GAME_SDK.getTokenLogic().getRoleId(mContext);
-                                    Map<String, String> map = new HashMap<>();
+                                    Map<String, Object> map = new HashMap<>();
                                     map.put("product_id", purchase.getProducts().get(0));
                                     map.put("token", purchase.getPurchaseToken());
                                     map.put("role_id", uid);
                                     map.put("role_name", uid);
                                     map.put("server_id", "serverId");
                                     map.put("server_name", "serverName");
-                                    spGameSdkLogic.reportGoogleRegisterWithMap(map);
-                                    checker.finish();
+                                    spGameSdkLogic.reportGoogleRegisterParams(map);
+                                    checker.disconnect();
                                 }
 
                                 @Override
-                                public void onNotPreRegister() {
+                                public void onRegisterFail() {
                                 }
                             });
                         }
@@ -292,7 +292,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
 
                     }
                 } else {
-                    GAME_SDK.getSpGameSdkLogic().uploadUninstallToken();
+                    GAME_SDK.getSpGameSdkLogic().updateUninstallToken();
                     ErrorLogger.error(CodeType.COMMON_TYPE.getCodeType(code));
                     if (ispGameListener != null) {
                         ispGameListener.failInit();
@@ -312,8 +312,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
 
                     getTokenLogic().setInitState(mContext, true);
 
-                    SessionManager.getInstance().clearSession(mContext);
-                    SessionManager.getInstance().resetSession();
+                    SessionManager.getInstance().createDialog(mContext);
+                    SessionManager.getInstance().show();
 
                 }
 
@@ -430,7 +430,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         if (TextUtils.equals(type, "InitDataLogin") ||
                 TextUtils.equals(type, "InitData")) {
             if (initLoad >= 3) {
-                GAME_SDK.getSpGameSdkLogic().uploadUninstallToken();
+                GAME_SDK.getSpGameSdkLogic().updateUninstallToken();
                 if (ispGameListener != null) {
                     ispGameListener.failInit();
                 }
@@ -477,7 +477,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
             } else if (TextUtils.isEmpty(initBean.getAccess_token())) {
                 return true;
             } else {
-                GAME_SDK.getSpGameSdkLogic().uploadUninstallToken();
+                GAME_SDK.getSpGameSdkLogic().updateUninstallToken();
                 if (ispGameListener != null) {
                     ispGameListener.successInit();
                 }
@@ -660,7 +660,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         iPurchasingListener = _ipurchasingListener;
         payParam = _payParam;
         activity = context;
-        getSpGameSdkLogic().queryPayState();
+        getSpGameSdkLogic().requestPayState();
     }
 
     /***
@@ -679,7 +679,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         }
         billingClientUtils = new BillingClientUtils();
         // mContext must already hold an Activity, set by init or login, or this cast fails.
-        billingClientUtils.connect((Activity) mContext, this, false);
+        billingClientUtils.connectWithCheck((Activity) mContext, this, false);
 
     }
 
@@ -689,13 +689,13 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     public void logOut(Context context) {
         ErrorLogger.info("logOut");
         if (spGameSdkLogic != null) {
-            spGameSdkLogic.reportLogOut(context);
+            spGameSdkLogic.logout(context);
         }
     }
 
     public void loginHistroy() {
         ErrorLogger.info("loginHistroy =====");
-        getSpGameSdkLogic().requestLoginHistory();
+        getSpGameSdkLogic().loginHistory();
     }
 
 
@@ -710,7 +710,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         ErrorLogger.debug("GameSdk=onDestroy");
         // Releasing billing and setting the field to null lets a later connect start fresh.
         if (billingClientUtils != null) {
-            billingClientUtils.release();
+            billingClientUtils.disconnect();
             billingClientUtils = null;
         }
 
@@ -763,7 +763,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                     iReslutReward.reslutSuccess();
                 }
             } else {
-                spGameSdkLogic.reportGooglePurchase(purchase, false);
+                spGameSdkLogic.verifyPurchase(purchase, false);
             }
         }
 
@@ -802,7 +802,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     @Override
     public void onUpdateCheckDone() {
         if (billingClientUtils != null) {
-            billingClientUtils.release();
+            billingClientUtils.disconnect();
             billingClientUtils = null;
         }
     }
@@ -854,7 +854,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         ErrorLogger.info("reportRoleData");
         // 需要读取丢单信息进行补单
         getLoadPayData(mContext);
-        spGameSdkLogic.reportRoleInfo(mContext, PayParamUtil.buildRoleParams(roleInfo));
+        spGameSdkLogic.onRequestResult(mContext, PayParamUtil.buildRoleParams(roleInfo));
         uploadFile();
 
     }
@@ -868,7 +868,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         setRoleInfo(roleInfo);
         ErrorLogger.info("reportRoleData");
         getLoadPayData(mContext);
-        spGameSdkLogic.reportRoleInfo(mContext, PayParamUtil.buildRoleParams(roleInfo));
+        spGameSdkLogic.onRequestResult(mContext, PayParamUtil.buildRoleParams(roleInfo));
         uploadFile();
 
     }
@@ -928,7 +928,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         if (roleLevel > 11 || TextUtils.equals("Y", regfile)) {
             ErrorLogger.info("loadBillingClient=启动gp");
             billingClientUtils = new BillingClientUtils();
-            billingClientUtils.connect((Activity) mContext, this, true);
+            billingClientUtils.connectWithCheck((Activity) mContext, this, true);
             return true;
         }
         return false;
@@ -965,7 +965,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         if (position1 >= 0 && position2 >= 0) {
             String[] codeList = copyContent.split("&");
             if (codeList.length > 2) {
-                getSpGameSdkLogic().reportBindCode(mContext, codeList[1]);
+                getSpGameSdkLogic().bindCode(mContext, codeList[1]);
             }
         }
 

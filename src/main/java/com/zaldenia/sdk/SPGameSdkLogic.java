@@ -26,7 +26,7 @@ import com.zaldenia.sdk.common.util.SystemUtil;
 import com.zaldenia.sdk.model.dialog.ForbidDialog;
 import com.zaldenia.sdk.model.update.UpdateActivity;
 
-import store.PendingOrderStore;
+import purchase.PendingOrderStore;
 import billing.PurchaseInfo;
 import network.RequestBuilder;
 import device.SdkInitializer;
@@ -59,7 +59,17 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
 
     }
 
-    public void onRequestResult(Context context, Map<String, Object> restype){}
+    /**
+     * Reports the role, with the session, to the server; the reply comes back as
+     * "reportRoleInfoResult".
+     */
+    public void onRequestResult(Context context, Map<String, Object> restype){
+        if (api == null) return;
+        restype.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(context));
+        restype.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(context));
+        restype.put("time", System.currentTimeMillis());
+        commonIViewReslut(api.reportRoleInfo(RequestBuilder.build(restype)), "reportRoleInfoResult");
+    }
 
     /**
      * Always passes true to the Unity player, whatever value hasFocus has.

@@ -11,7 +11,7 @@ import com.zaldenia.sdk.common.util.SystemUtil;
 
 import util.ToastUtil;
 
-import tools.PlayReviewsTools;
+import com.zaldenia.sdk.PlayReviewsTools;
 
 /**
  * Enum singleton holding SDK configuration; all state lives on the single CONFIG_MANAGER constant

@@ -22,10 +22,10 @@ import com.zaldenia.sdk.common.util.IntentTool;
 import com.zaldenia.sdk.model.CommonPresenter;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
-import logic.AuthCallback;
-import logic.AutoLoginLogic;
-import helper.GoogleLogoutHelper;
-import helper.TokenLogic;
+import com.zaldenia.sdk.model.login.AuthCallback;
+import autologin.AutoLoginLogic;
+import login.GoogleLogoutHelper;
+import token.TokenLogic;
 import app.login.ui.AutoLoginFragment;
 import app.login.ui.LoginSuccessFragment;
 
@@ -157,7 +157,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
                                 // With no cached Google account there is nothing to send, so the
                                 // user is signed out and sent to manual login.
                                 if (account == null){
-                                    GoogleLogoutHelper.signOut(AutoActivity.this);
+                                    GoogleLogoutHelper.signOutGoogle(AutoActivity.this);
                                     IntentTool.setIntent(AutoActivity.this,LoginActivity.class);
                                     ActivityStack.getInstance().finishActivity(AutoActivity.this);
                                     return;
@@ -248,7 +248,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityPause(AutoActivity.this);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().pauseUnity(AutoActivity.this);
             }
         });
     }
@@ -272,7 +272,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityStart(AutoActivity.this);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().resumeUnity(AutoActivity.this);
             }
         });
     }
@@ -375,7 +375,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
             @Override
             public void run() {
                 // Focus is always reported as true, whatever hasFocus holds.
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().setWindowFocus(true);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().windowFocusChanged(true);
             }
         });
     }

@@ -19,11 +19,11 @@ import com.zaldenia.sdk.model.CommonPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.ActivityStack;
-import m.PrefsStore;
-import m.CredentialMatcher;
+import util.ActivityStack;
+import util.PrefsStore;
+import util.CredentialMatcher;
 
-import x.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * Activity listing the share, like and invite tasks as pages, and routing each task button to its

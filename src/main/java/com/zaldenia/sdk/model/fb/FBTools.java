@@ -20,7 +20,7 @@ import com.zaldenia.sdk.common.mvp.view.IView;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.ErrorLogger;
+import util.ErrorLogger;
 
 /**
  * Single shared instance driving the Facebook actions and the server calls for activity tasks and

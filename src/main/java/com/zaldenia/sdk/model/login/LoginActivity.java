@@ -21,7 +21,7 @@ import com.zaldenia.sdk.common.util.IntentTool;
 import com.zaldenia.sdk.model.CommonPresenter;
 import com.zaldenia.sdk.model.listener.IFragmentListener;
 
-import utils.ActivityStack;
+import util.ActivityStack;
 
 /**
  * Hosts the login, register, send-code and reset-password pages in one container. A non-null
@@ -111,7 +111,7 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
     super.onPause();
     runOnUiThread(new Runnable() {
       @Override public void run() {
-        SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityPause(LoginActivity.this);
+        SPGameSdk.GAME_SDK.getSpGameSdkLogic().pauseUnity(LoginActivity.this);
       }
     });
   }
@@ -120,7 +120,7 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
     super.onStart();
     runOnUiThread(new Runnable() {
       @Override public void run() {
-        SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityStart(LoginActivity.this);
+        SPGameSdk.GAME_SDK.getSpGameSdkLogic().resumeUnity(LoginActivity.this);
       }
     });
   }
@@ -130,7 +130,7 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
     runOnUiThread(new Runnable() {
       @Override public void run() {
         // This passes true whatever hasFocus is, so losing focus is also reported as focus.
-        SPGameSdk.GAME_SDK.getSpGameSdkLogic().setWindowFocus(true);
+        SPGameSdk.GAME_SDK.getSpGameSdkLogic().windowFocusChanged(true);
       }
     });
   }

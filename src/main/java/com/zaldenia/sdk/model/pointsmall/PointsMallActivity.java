@@ -29,9 +29,9 @@ import java.util.Map;
 
 import adapter.PointsGoodsAdapter;
 
-import utils.ClipboardTool;
-import utils.PrefsStore;
-import utils.ToastUtil;
+import util.ClipboardTool;
+import util.PrefsStore;
+import util.ToastUtil;
 
 import tips.BottomTipBuilder;
 import tips.PlayReviewsTools;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import payment.PurchasingWebFragment;
-import payment.PendingOrderStore;
+import purchase.PendingOrderStore;
 
 import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonArray;
@@ -25,8 +25,8 @@ import com.zaldenia.sdk.common.util.IntentTool;
 import com.zaldenia.sdk.model.CommonPresenter;
 import com.zaldenia.sdk.model.listener.IReslutReward;
 
-import billing.BillingClientUtils;
-import billing.BillingListener;
+import app.billing.BillingClientUtils;
+import app.billing.BillingListener;
 
 import dialog.LoadingDialog;
 
@@ -119,7 +119,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     public void onDestroy() {
         super.onDestroy();
         if (payHelper != null) {
-            payHelper.release();
+            payHelper.disconnect();
             payHelper = null;
         }
         SPGameSdk.GAME_SDK.setPayParam(null);
@@ -345,7 +345,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     public final void startPurchase(boolean isPay) {
         this.isPay = isPay;
         payHelper = new BillingClientUtils();
-        payHelper.init(this, this);
+        payHelper.connect(this, this);
     }
 
     @Override
@@ -362,9 +362,9 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                     if (PurchasingActivity.getPayHelper(PurchasingActivity.this) == null) {
                         return;
                     }
-                    PurchasingActivity.getPayHelper(PurchasingActivity.this).setOrderId(PurchasingActivity.getOrderId(PurchasingActivity.this));
+                    PurchasingActivity.getPayHelper(PurchasingActivity.this).setDeveloperId(PurchasingActivity.getOrderId(PurchasingActivity.this));
                     PurchasingActivity.getPayHelper(PurchasingActivity.this)
-                            .launchPurchase(PurchasingActivity.getProductId(PurchasingActivity.this),
+                            .queryProductDetails(PurchasingActivity.getProductId(PurchasingActivity.this),
                             PurchasingActivity.getGoodsJson(PurchasingActivity.this).get("subscribe").getAsString());
                 }
             });

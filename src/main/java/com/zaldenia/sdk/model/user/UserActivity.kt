@@ -24,7 +24,7 @@ import util.ActivityStack
 import util.CredentialMatcher
 import util.PrefsStore
 import util.ToastUtil
-import widget.LoadingDialog
+import dialog.LoadingDialog
 
 /**
  * Account center screen: shows the current login's account and bind state, and drives logout,
@@ -318,8 +318,8 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
             SPGameSdk.GAME_SDK.setLogin(false)
             SPGameSdk.GAME_SDK.setRoleInfo(null)
             SPGameSdk.GAME_SDK.roleBean = null
-            if (SPGameSdk.GAME_SDK.iLoginListener != null) {
-                SPGameSdk.GAME_SDK.iLoginListener!!.logOut()
+            if (SPGameSdk.GAME_SDK.getiLoginListener() != null) {
+                SPGameSdk.GAME_SDK.getiLoginListener()!!.logOut()
             }
             SPGameSdk.GAME_SDK.loadData()
             SPGameSdk.GAME_SDK.closeFloatView()

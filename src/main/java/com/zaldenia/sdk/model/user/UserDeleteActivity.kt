@@ -13,7 +13,7 @@ import util.ActivityStack
 import util.CredentialMatcher
 import util.PrefsStore
 import util.ToastUtil
-import widget.LoadingDialog
+import dialog.LoadingDialog
 
 /**
  * Confirms account deletion, sends the request, then shows the server's result message in a

@@ -122,7 +122,7 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
             startActivityForResult(Intent.createChooser(i, "File Chooser"), fileChooserRequestCode)
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
             uploadMessage = uploadMsg
             val i = Intent(Intent.ACTION_GET_CONTENT)
             i.addCategory(Intent.CATEGORY_OPENABLE)

@@ -1,0 +1,2 @@
+package com.zaldenia.sdk.model.dialog;
+public class ForbidDialog extends android.app.Activity {}

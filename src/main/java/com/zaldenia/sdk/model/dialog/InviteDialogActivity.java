@@ -1,0 +1,2 @@
+package com.zaldenia.sdk.model.dialog;
+public class InviteDialogActivity extends android.app.Activity {}

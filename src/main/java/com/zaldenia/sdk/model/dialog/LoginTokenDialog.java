@@ -1,0 +1,2 @@
+package com.zaldenia.sdk.model.dialog;
+public class LoginTokenDialog extends android.app.Activity {}

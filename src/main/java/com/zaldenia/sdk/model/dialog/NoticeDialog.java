@@ -1,0 +1,2 @@
+package com.zaldenia.sdk.model.dialog;
+public class NoticeDialog extends android.app.Activity {}

@@ -1,0 +1,2 @@
+package com.zaldenia.sdk.model.update;
+public class UpdateDownloadActivity extends android.app.Activity {}

@@ -1,0 +1,2 @@
+package com.zaldenia.sdk.model.user;
+public class SettingDataAct extends android.app.Activity {}

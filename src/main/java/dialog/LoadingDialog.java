@@ -1,0 +1,2 @@
+package dialog;
+public class LoadingDialog extends androidx.fragment.app.DialogFragment {}

@@ -1,0 +1,2 @@
+package payment;
+public class PurchasingWebFragment extends androidx.fragment.app.Fragment {}
