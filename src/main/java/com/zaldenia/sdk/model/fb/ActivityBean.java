@@ -25,6 +25,10 @@ public class ActivityBean {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public int getPoint() {
         return point;
     }

@@ -31,8 +31,16 @@ public class RoleBean {
         this.server_id = server_id;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getActivity_id() {
+        return activity_id;
     }
 
     public void setActivity_id(String activity_id) {
