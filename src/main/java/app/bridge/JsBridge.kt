@@ -69,20 +69,20 @@ class JsBridge(
     }
 
     @JavascriptInterface
-    fun openService() {
+    fun openService(`object`: Any) {
         IntentTool.setIntent(activity, ServiceWebActivity::class.java)
     }
 
     @JavascriptInterface
-    fun openFBGroup(url: String) {
-        val uri = Uri.parse(url)
+    fun openFBGroup(url: Any) {
+        val uri = Uri.parse(url.toString())
         val intent = Intent(Intent.ACTION_VIEW, uri)
         activity.startActivity(intent)
     }
 
     @JavascriptInterface
-    fun openFBFans(url: String) {
-        val uri = Uri.parse(url)
+    fun openFBFans(url: Any) {
+        val uri = Uri.parse(url.toString())
         val intent = Intent(Intent.ACTION_VIEW, uri)
         activity.startActivity(intent)
     }

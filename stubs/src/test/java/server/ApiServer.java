@@ -255,7 +255,7 @@ public class ApiServer extends Dispatcher {
                 "force_update", forceUpdate, "download_link", downloadLink, "notice", notice,
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
                 "defray_key", "", "user_level_status", 0, "fb_open", 1,
-                "services_account", "service@sdk.example", "event_status", 1));
+                "services_account", "service@sdk.example", "event_status", 1, "vip_url", base + "vip.html"));
     }
 
     private MockResponse login(Map<String, String> f, String device) {

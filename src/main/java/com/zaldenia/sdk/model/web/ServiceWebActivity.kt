@@ -60,7 +60,7 @@ class ServiceWebActivity : CommonActivity<CommonPresenter>() {
             }
         }
 
-        webView!!.loadUrl("www.baidu.com");
+        bundle?.getString("url")?.let { webView!!.loadUrl(it) }
 
 
     }
