@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -21,7 +22,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -95,9 +100,10 @@ public class Start {
     private final List<Entry> stack = new ArrayList<>();
     private final Set<Dialog> dialogs = new HashSet<>();
     private Application app;
-    private Object server, last;
+    private Object server, last, prev;
     private Entry outside;
-    private int outsideRequest, toasts;
+    private Intent outsideIntent;
+    private int toasts;
     private boolean land;
 
     @Test
@@ -111,6 +117,7 @@ public class Start {
         Object config = Class.forName("com.zaldenia.sdk.common.http.HttpConfig").getField("HttpConfig").get(null);
         config.getClass().getMethod("setApiServerUrl", String.class).invoke(config, url);
         System.out.println("API server: " + url);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
         open(new Intent(app, Class.forName(HOST)), Class.forName(HOST), null, -1);
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -223,7 +230,7 @@ public class Start {
         List<String> args = w.subList(a, w.size());
         for (Method m : cls.getMethods()) {
             if (m.getName().equals(w.get(a - 1)) && m.getParameterCount() == args.size()
-                    && (target != null || Modifier.isStatic(m.getModifiers()))) {
+                    && (target != null || Modifier.isStatic(m.getModifiers())) && fits(m, args)) {
                 Object[] values = new Object[args.size()];
                 for (int i = 0; i < values.length; i++) {
                     values[i] = convert(args.get(i), m.getParameterTypes()[i]);
@@ -231,6 +238,7 @@ public class Start {
                 m.setAccessible(true);
                 Object result = m.invoke(target, values);
                 if (m.getReturnType() != void.class) {
+                    prev = last;
                     last = result;
                     System.out.println("= " + result);
                 }
@@ -238,6 +246,19 @@ public class Start {
             }
         }
         System.out.println("No method " + w.get(a - 1) + " with " + args.size() + " arguments in " + cls.getName());
+    }
+
+    /** Whether each argument can be given as its parameter: overloads such as add(int, Fragment) and add(Fragment, String) are told apart. */
+    private boolean fits(Method m, List<String> args) {
+        for (int i = 0; i < args.size(); i++) {
+            Class<?> t = m.getParameterTypes()[i];
+            Object v = args.get(i).startsWith("$") ? value(args.get(i)) : null;
+            if (args.get(i).startsWith("$") ? v != null && !t.isInstance(v)
+                    : !t.isPrimitive() && !t.isAssignableFrom(String.class) && !Number.class.isAssignableFrom(t) && t != Boolean.class) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Object convert(String s, Class<?> type) {
@@ -261,8 +282,9 @@ public class Start {
         switch (name) {
             case "$activity": return front();
             case "$last": return last;
+            case "$prev": return prev;
             case "$server": return server;
-            default: throw new IllegalArgumentException("Unknown " + name + ": use $activity, $last or $server");
+            default: throw new IllegalArgumentException("Unknown " + name + ": use $activity, $last, $prev or $server");
         }
     }
 
@@ -382,7 +404,13 @@ public class Start {
         }
         int resultCode = code.equals("ok") ? Activity.RESULT_OK
                 : code.equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(code);
-        shadowOf(outside.c.get()).callOnActivityResult(outsideRequest, resultCode, data);
+        if (data == null && resultCode == Activity.RESULT_OK && outsideIntent.filterEquals(
+                ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent())) {
+            Binder grant = new Binder(); // the system's grant of the screen capture
+            grant.attachInterface(new IMediaProjection.Default(), IMediaProjection.Stub.DESCRIPTOR);
+            data = new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, grant);
+        }
+        shadowOf(outside.c.get()).receiveResult(outsideIntent, resultCode, data);
         outside = null;
     }
 
@@ -432,7 +460,8 @@ public class Start {
         return false;
     }
 
-    /** Opens started activities, closes finished ones, and prints new toasts and dialogs; true if any. */
+    /** Opens started activities, runs started services, closes finished activities, and prints new toasts and dialogs; true if any. */
+    @SuppressWarnings("unchecked")
     private boolean pump() {
         List<IntentForResult> started = new ArrayList<>();
         for (IntentForResult s; !stack.isEmpty() && (s = shadowOf(front()).getNextStartedActivityForResult()) != null; ) {
@@ -453,8 +482,16 @@ public class Start {
                 System.out.println("Outside -> " + s.intent.toUri(0));
                 if (s.requestCode >= 0) {
                     outside = from;
-                    outsideRequest = s.requestCode;
+                    outsideIntent = s.intent;
                 }
+            }
+        }
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; any = true) {
+            System.out.println("Service -> " + s.getComponent().getClassName());
+            try {
+                Robolectric.buildService((Class<Service>) Class.forName(s.getComponent().getClassName()), s).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("No class " + s.getComponent().getClassName());
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
