@@ -17,17 +17,22 @@ import android.view.DisplayCutout;
 import android.view.InsetsController;
 import android.view.InsetsState;
 
+import androidx.core.content.FileProvider;
+
 import com.manager.PhotoManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** The game's photo, screenshot and screen calls through HmlMainActivity. */
 public class PhotoAndScreenTest extends GameTestCase {
@@ -35,8 +40,15 @@ public class PhotoAndScreenTest extends GameTestCase {
 
     @Before
     public void start() {
+        forgetFileProviderRoots();
         PhotoManager.PATH = "";
         game = startGame();
+    }
+
+    /** Each test has its own files dir, but FileProvider keeps the first one it saw for the process. */
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Test
