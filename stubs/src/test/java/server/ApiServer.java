@@ -100,6 +100,7 @@ public class ApiServer extends Dispatcher {
     private String nextCode;
     private String thirdPartyLink = "";
     private int payState = 1;
+    private int fbOpen = 1;
 
     /** appKey: the AppKey meta-data of the manifest, with which the SDK signs its requests. */
     public ApiServer(String appKey) {
@@ -181,6 +182,11 @@ public class ApiServer extends Dispatcher {
         payState = state;
     }
 
+    /** Switch: the init data's fb_open; 0 makes the Facebook button log in with the token the SDK saved. */
+    public synchronized void setFbOpen(int open) {
+        fbOpen = open;
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         path = request.getPath().replaceFirst("^/", "").replaceFirst("\\?.*", "");
@@ -252,9 +258,11 @@ public class ApiServer extends Dispatcher {
         String accessToken = newId();
         devices.put(accessToken, uid);
         return ok(object("access_token", accessToken, "uid", uid, "status", initStatus,
+                "fb_login_state", 1, "tourist_login_state", 1, "google_login_state", 1, "max_register_count", 5,
+                "google_client_id", "sdk-server.apps.googleusercontent.com",
                 "force_update", forceUpdate, "download_link", downloadLink, "notice", notice,
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
-                "defray_key", "", "user_level_status", 0, "fb_open", 1,
+                "defray_key", "", "user_level_status", 0, "fb_open", fbOpen,
                 "services_account", "service@sdk.example", "event_status", 1));
     }
 
