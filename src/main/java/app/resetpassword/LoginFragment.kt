@@ -187,6 +187,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
         freePlayButton.isEnabled = true
         loginButton.isEnabled = true
         facebookLoginButton.isEnabled = true
+        googleLoginButton.isEnabled = true
         loadingDialog = null
     }
 
@@ -507,11 +508,11 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     loginType = AutoLoginLogic.LOGIN_TYPES[0]
                 } else if (loginBean!!.account_type == 2) {
                     loginType = AutoLoginLogic.LOGIN_TYPES[2]
-                    password = "facebook"
+                    password = "tourist"
                     email = loginBean!!.username.toString()
                 } else if (loginBean!!.account_type == 3) {
                     loginType = AutoLoginLogic.LOGIN_TYPES[1]
-                    password = "tourist"
+                    password = "facebook"
                     email = loginBean!!.username.toString()
                 }
                 val spGameSdk = SPGameSdk.GAME_SDK

@@ -139,7 +139,7 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
     // Back on the visible login page finishes the whole activity. Returning false skips the
     // default back handling.
     if (keyCode == KeyEvent.KEYCODE_BACK && mainFragment != null && mainFragment.isVisible()) {
-      ActivityStack.getInstance().finishActivity(this);
+      closeFragment("closeLogin");
       return false;
     }
     return super.onKeyDown(keyCode, event);
