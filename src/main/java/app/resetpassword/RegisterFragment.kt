@@ -174,7 +174,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                         )
                         return
                     }
-                    if (TextUtils.isEmpty(passwordStr)) {
+                    if (TextUtils.isEmpty(passwordInput.text)) {
                         ToastUtil.showToast(
                             context, R.string.sp_error_password_empty
                         )

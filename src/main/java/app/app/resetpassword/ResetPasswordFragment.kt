@@ -347,6 +347,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         override fun onTick(l: Long) {
             if (resendCodeView != null) {
                 resendCodeView.setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
+                resendCodeView.isEnabled = false
                 val s = (l / 1000).toString()
                 resendCodeView.text = s + "s"
             }
@@ -356,8 +357,8 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             if (resendCodeView != null) {
                 resendCodeView.text = getString(R.string.sp_inputBox_resendCode)
                 resendCodeView.setBackgroundResource(R.drawable.sp_button_send_bg_selector)
-                // Resend is re-enabled only when the countdown finishes or a request completes
-                // through dismissDialog.
+                // Resend is re-enabled when the countdown finishes; each tick keeps it disabled,
+                // also after a request completes through dismissDialog.
                 resendCodeView.isEnabled = true
             }
         }
