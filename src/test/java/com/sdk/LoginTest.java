@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.facebook.FacebookScreen;
 import com.google.android.gms.auth.api.signin.SignInScreen;
 import com.zaldenia.sdk.R;
-import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.model.login.AgreementActivity;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
