@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.InitBean;
 import com.zaldenia.sdk.bean.LoginBean;
 
@@ -175,7 +176,7 @@ public class TokenLogic {
     /*------------- login -------------*/
 
     /**
-     * Keeps the session of a login reply. A null reply keeps nothing.
+     * Keeps the session of a login reply, and marks the SDK logged in. A null reply keeps nothing.
      */
     public void saveLoginInfo(Context context, String loginToken, LoginBean loginBean) {
         if (loginBean == null) {
@@ -188,6 +189,7 @@ public class TokenLogic {
                 .putString(USERNAME, loginBean.getUsername())
                 .putInt(ACCOUNT_TYPE, loginBean.getAccount_type())
                 .apply();
+        SPGameSdk.GAME_SDK.setLogin(true);
     }
 
     public void saveLoginToken(Context context, String loginToken, LoginBean loginBean) {

@@ -100,6 +100,7 @@ public class ApiServer extends Dispatcher {
     private String nextCode;
     private String thirdPartyLink = "";
     private int payState = 1;
+    private int cancelAutoLogin;
 
     /** appKey: the AppKey meta-data of the manifest, with which the SDK signs its requests. */
     public ApiServer(String appKey) {
@@ -164,6 +165,11 @@ public class ApiServer extends Dispatcher {
         notice = title;
         noticeContent = content;
         noticeUrl = url;
+    }
+
+    /** Switch: the init data lets the player cancel the auto-login (cancel_auto_login_state 1). */
+    public synchronized void setCancelAutoLogin(boolean allowed) {
+        cancelAutoLogin = allowed ? 1 : 0;
     }
 
     /** Switch: the next verify code sent; otherwise a random one of 6 digits. */
@@ -255,7 +261,8 @@ public class ApiServer extends Dispatcher {
                 "force_update", forceUpdate, "download_link", downloadLink, "notice", notice,
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
                 "defray_key", "", "user_level_status", 0, "fb_open", 1,
-                "services_account", "service@sdk.example", "event_status", 1));
+                "services_account", "service@sdk.example", "event_status", 1,
+                "cancel_auto_login_state", cancelAutoLogin));
     }
 
     private MockResponse login(Map<String, String> f, String device) {

@@ -70,6 +70,7 @@ class AutoLoginFragment : CommonFragment<CommonPresenter>() {
 		super.onClick(v)
 		when (v?.id) {
 			R.id.sp_btn_login_calcel_auto -> {
+				loginHelper?.clearPendingMessages()
 				LoginManager.getInstance().logOut()
 				SPGameSdk.GAME_SDK.autoLoginLogic.clearAutoLogin(context)
 				SPGameSdk.GAME_SDK.loadData()

@@ -76,13 +76,14 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
                 if (isStopped()) return;
                 switch (msg.what){
                     case 1:
-                        // This step only builds the progress fragment's arguments and schedules
-                        // step 2 one second later. The new transaction is never committed here.
+                        // This step shows the progress fragment with the account and schedules
+                        // step 2 one second later.
                         fragmentTransaction = getHostFragmentManager().beginTransaction();
                         Bundle bundle = new Bundle();
                         bundle.putString("userName",getExtras().getString("username_key"));
                         bundle.putString("login_type",getExtras().getString("login_type"));
                         getProgressFragment().setArguments(bundle);
+                        fragmentTransaction.replace(R.id.sp_main_content, getProgressFragment()).commit();
                         getHandler().sendEmptyMessageDelayed(2,1000L);
                         break;
                     case 2:
@@ -181,9 +182,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
                     case 3:
                         SPGameSdk gameSdk = SPGameSdk.GAME_SDK;
                         if (gameSdk.getiLoginListener() != null) {
-                            // The listener gets the token and user id just saved by
+                            // The listener gets the user id and token just saved by
                             // onSuccueesData, so step 3 must run only after a successful save.
-                            gameSdk.getiLoginListener().loginSuccess(gameSdk.getTokenLogic().getLoginToken(AutoActivity.this), gameSdk.getTokenLogic().getUserId(AutoActivity.this));
+                            gameSdk.getiLoginListener().loginSuccess(gameSdk.getTokenLogic().getUserId(AutoActivity.this), gameSdk.getTokenLogic().getLoginToken(AutoActivity.this));
                             gameSdk.showFloatView();
                             gameSdk.openNotice(AutoActivity.this);
                         }
@@ -208,9 +209,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
         hostFragmentManager = getSupportFragmentManager();
         fragmentTransaction = hostFragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.sp_main_content, mainFragment).commit();
-        // Auto login starts two seconds after the first screen is shown, which leaves the cancel
-        // button on the main fragment usable for that window.
-        handler.sendEmptyMessageDelayed(2,2000);
+        // Auto login starts with the progress page two seconds after the first screen is shown,
+        // which leaves the cancel button on the main fragment usable for that window.
+        handler.sendEmptyMessageDelayed(1,2000);
 
     }
 
