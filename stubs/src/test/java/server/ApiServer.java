@@ -101,6 +101,7 @@ public class ApiServer extends Dispatcher {
     private String thirdPartyLink = "";
     private int payState = 1;
     private int cancelAutoLogin;
+    private String debugFlag = "0";
 
     /** appKey: the AppKey meta-data of the manifest, with which the SDK signs its requests. */
     public ApiServer(String appKey) {
@@ -170,6 +171,11 @@ public class ApiServer extends Dispatcher {
     /** Switch: the init data lets the player cancel the auto-login (cancel_auto_login_state 1). */
     public synchronized void setCancelAutoLogin(boolean allowed) {
         cancelAutoLogin = allowed ? 1 : 0;
+    }
+
+    /** Switch: the init data's debug_flag ("1" opens the user centre's settings screen). */
+    public synchronized void setDebugFlag(String flag) {
+        debugFlag = flag;
     }
 
     /** Switch: the next verify code sent; otherwise a random one of 6 digits. */
@@ -262,7 +268,7 @@ public class ApiServer extends Dispatcher {
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
                 "defray_key", "", "user_level_status", 0, "fb_open", 1,
                 "services_account", "service@sdk.example", "event_status", 1,
-                "cancel_auto_login_state", cancelAutoLogin));
+                "cancel_auto_login_state", cancelAutoLogin, "debug_flag", debugFlag));
     }
 
     private MockResponse login(Map<String, String> f, String device) {
@@ -378,11 +384,13 @@ public class ApiServer extends Dispatcher {
         return ok(new JsonObject());
     }
 
-    /** A guest without an email is deleted at once (70025); another account is held for deletion. */
+    /**
+     * A guest without an email is deleted at once (70025), its session ending with the logout that
+     * follows; another account is held for deletion.
+     */
     private MockResponse deleteAccount(Account account) {
         if (account.type == 2 && account.email.isEmpty()) {
             accounts.remove(account);
-            sessions.values().removeIf(a -> a == account);
             return fail(70025, "This account has been deleted.");
         }
         account.deletionRequested = true;

@@ -13,6 +13,7 @@ import com.zaldenia.sdk.R
 import com.zaldenia.sdk.SPGameSdk
 import com.zaldenia.sdk.common.manager.ConfigManager
 import com.zaldenia.sdk.common.mvp.activity.CommonActivity
+import com.zaldenia.sdk.common.util.IntentTool
 import com.zaldenia.sdk.model.CommonPresenter
 import autologin.AutoLoginLogic
 import util.ActivityStack
@@ -53,6 +54,8 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
         et_email = findViewById(R.id.et_email)
         et_code = findViewById(R.id.et_code)
         et_password = findViewById(R.id.et_password)
+        emailStr = intent.getStringExtra(IntentTool.strType) ?: ""
+        et_email.setText(emailStr)
         setListener(fl_back)
         setListener(tv_submit)
         setListener(tv_code_resend)
@@ -108,9 +111,9 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
             }
             R.id.iv_password_eye -> {
                 if (passwordVisible) {
-                    et_password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
-                    et_password.inputType = InputType.TYPE_NULL
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
                 passwordVisible = !passwordVisible
             }

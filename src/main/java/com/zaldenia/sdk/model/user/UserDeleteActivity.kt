@@ -102,8 +102,7 @@ class UserDeleteActivity : CommonActivity<CommonPresenter?>(), DeleteUserDialogF
         if ("deleteAccount" == typeData) {
             resultCode = code
             PrefsStore.getInstance().put("delete_user", "delete_time", System.currentTimeMillis(), this)
-            // Only 200 and 70025 set deleteTips; any other code leaves it unset, and reading it
-            // below then throws.
+            // 200 and 70025 have their own tips; any other code shows the server's message.
             when (code) {
                 200 -> {
                     deleteTips = String.format(
@@ -115,6 +114,7 @@ class UserDeleteActivity : CommonActivity<CommonPresenter?>(), DeleteUserDialogF
                     deleteTips = (getString(R.string.sp_user_delete_success_tips)
                             )
                 }
+                else -> deleteTips = msg ?: ""
             }
 
             tipsDialog = DeleteUserDialogFragment()
