@@ -264,11 +264,11 @@ public class ApiServer extends Dispatcher {
         String accessToken = newId();
         devices.put(accessToken, uid);
         return ok(object("access_token", accessToken, "uid", uid, "status", initStatus,
+                "cancel_auto_login_state", cancelAutoLogin, "debug_flag", debugFlag,
                 "force_update", forceUpdate, "download_link", downloadLink, "notice", notice,
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
                 "defray_key", "", "user_level_status", 0, "fb_open", 1,
-                "services_account", "service@sdk.example", "event_status", 1,
-                "cancel_auto_login_state", cancelAutoLogin, "debug_flag", debugFlag));
+                "services_account", "service@sdk.example", "event_status", 1));
     }
 
     private MockResponse login(Map<String, String> f, String device) {
