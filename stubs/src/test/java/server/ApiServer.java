@@ -94,14 +94,14 @@ public class ApiServer extends Dispatcher {
 
     private boolean initRefused;
     private int initStatus = 1;
+    private int cancelAutoLogin;
+    private String debugFlag = "0";
     private int forceUpdate;
     private String downloadLink = "";
     private String notice = "", noticeContent = "", noticeUrl = "";
     private String nextCode;
     private String thirdPartyLink = "";
     private int payState = 1;
-    private int cancelAutoLogin;
-    private String debugFlag = "0";
 
     /** appKey: the AppKey meta-data of the manifest, with which the SDK signs its requests. */
     public ApiServer(String appKey) {
@@ -264,8 +264,8 @@ public class ApiServer extends Dispatcher {
         String accessToken = newId();
         devices.put(accessToken, uid);
         return ok(object("access_token", accessToken, "uid", uid, "status", initStatus,
-                "cancel_auto_login_state", cancelAutoLogin, "debug_flag", debugFlag,
                 "force_update", forceUpdate, "download_link", downloadLink, "notice", notice,
+                "cancel_auto_login_state", cancelAutoLogin, "debug_flag", debugFlag,
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
                 "defray_key", "", "user_level_status", 0, "fb_open", 1,
                 "services_account", "service@sdk.example", "event_status", 1));
