@@ -89,7 +89,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     public void dismissDialog() {
         super.dismissDialog();
         DialogFragment dialog = loadingDialog;
-        if (dialog != null && dialog.isRemoving()) {
+        if (dialog != null && !dialog.isRemoving()) {
             loadingDialog.dismiss();
         }
     }
@@ -127,6 +127,9 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         SPGameSdk.GAME_SDK.getiPurchasingListener().fail();
         ActivityStack.getInstance().finishActivity(this);
         return super.onKeyDown(keyCode, event);
