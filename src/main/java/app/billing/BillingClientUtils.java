@@ -220,9 +220,11 @@ public class BillingClientUtils implements PurchasesUpdatedListener, BillingClie
         String obfuscatedAccountId = spGame.getTokenLogic().getUserId(spGame.getApplication().getApplicationContext());
 
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-        productDetailsParamsList.add(
-                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()
-        );
+        BillingFlowParams.ProductDetailsParams.Builder detailsParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails);
+        if (productDetails.getSubscriptionOfferDetails() != null) {
+            detailsParams.setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
+        }
+        productDetailsParamsList.add(detailsParams.build());
 
         // Launch the billing flow
         BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder()
