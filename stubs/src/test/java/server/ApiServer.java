@@ -171,7 +171,10 @@ public class ApiServer extends Dispatcher {
         nextCode = code;
     }
 
-    /** Switch: orders are paid on this web page instead of Google Play; empty for Google Play. */
+    /**
+     * Switch: the full purchase screen's orders (state 1) are paid on this web page instead of Google
+     * Play; empty for Google Play. The dialog's web choice (state 2, 3) always pays on pay.html.
+     */
     public synchronized void setThirdPartyLink(String link) {
         thirdPartyLink = link;
     }
@@ -393,7 +396,7 @@ public class ApiServer extends Dispatcher {
         orders.put(sdkOrderId, order);
         return ok(object("sdk_order_id", sdkOrderId,
                 "key", Base64.getEncoder().encodeToString(playKey.getPublic().getEncoded()),
-                "third_party_link", thirdPartyLink, "goods_list", object(goodsId, object("subscribe", "0"))));
+                "third_party_link", "1".equals(f.get("state")) ? thirdPartyLink : base + "pay.html", "goods_list", object(goodsId, object("subscribe", "0"))));
     }
 
     /** A receipt is verified by its Google Play signature and by the order it names. */
