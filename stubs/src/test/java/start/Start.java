@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -443,7 +444,11 @@ public class Start {
         for (IntentForResult s : started) {
             Entry from = stack.get(stack.size() - 1);
             ResolveInfo info = app.getPackageManager().resolveActivity(s.intent, 0);
-            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+            if (info != null && info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    && front().getClass().getName().equals(info.activityInfo.name)) {
+                System.out.println("New intent -> " + s.intent.toUri(0));
+                from.c.newIntent(s.intent);
+            } else if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
                 try {
                     open(s.intent, Class.forName(info.activityInfo.name), from, s.requestCode);
                 } catch (ClassNotFoundException e) {
