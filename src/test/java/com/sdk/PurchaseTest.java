@@ -158,7 +158,7 @@ public class PurchaseTest extends GameTestCase {
     }
 
     @Test
-    public void lostOrdersAreSentAgainAfterTheRoleIsSetAndOnRestart() {
+    public void lostOrdersAreSentAgainAfterTheRoleIsSetAndOnRestart() throws Exception {
         HmlMainActivity game = loggedIn();
         BillingClient.addProduct("gem", BillingClient.ProductType.INAPP);
         BillingClient.payNextFlow(server.playSigningKey());
@@ -186,10 +186,13 @@ public class PurchaseTest extends GameTestCase {
         assertEquals("SDK1000001", verified().get(1).get("isLost"));
         assertNull(store.getOrders());
 
+        // again, and Play still owns the purchase unconsumed: billing's check finds it too
         store.saveOrder(order);
+        BillingClient.addOwnedPurchase(new Purchase((String) order.get("mOriginalJson"), (String) order.get("mSignature")));
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(game);
         later(Duration.ofMillis(3500));
-        assertEquals(3, verified().size());
+        assertEquals(4, verified().size());
+        assertTrue(BillingClient.getOwnedPurchases().isEmpty());
         assertNull(store.getOrders());
     }
 
