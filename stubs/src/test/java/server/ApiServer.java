@@ -100,6 +100,7 @@ public class ApiServer extends Dispatcher {
     private String nextCode;
     private String thirdPartyLink = "";
     private int payState = 1;
+    private int httpStatus;
 
     /** appKey: the AppKey meta-data of the manifest, with which the SDK signs its requests. */
     public ApiServer(String appKey) {
@@ -181,6 +182,11 @@ public class ApiServer extends Dispatcher {
         payState = state;
     }
 
+    /** Switch: every request is answered with this HTTP status, such as 429 (too many requests); 0: normal answers. */
+    public synchronized void setHttpStatus(int status) {
+        httpStatus = status;
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         path = request.getPath().replaceFirst("^/", "").replaceFirst("\\?.*", "");
@@ -189,6 +195,9 @@ public class ApiServer extends Dispatcher {
         }
         Map<String, String> f = form(request.getBody().readUtf8());
         received.add(new Received(path, f));
+        if (httpStatus != 0) {
+            return new MockResponse().setResponseCode(httpStatus);
+        }
         if (!sign(f).equals(f.get("sign"))) {
             return fail(10001, "The request could not be verified.");
         }
@@ -255,7 +264,7 @@ public class ApiServer extends Dispatcher {
                 "force_update", forceUpdate, "download_link", downloadLink, "notice", notice,
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
                 "defray_key", "", "user_level_status", 0, "fb_open", 1,
-                "services_account", "service@sdk.example", "event_status", 1));
+                "services_account", "service@sdk.example", "event_status", 1, "bind_status", 1));
     }
 
     private MockResponse login(Map<String, String> f, String device) {
