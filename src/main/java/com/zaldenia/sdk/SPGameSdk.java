@@ -227,12 +227,9 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                 break;
             }
             case "InitData": {
-                // Code 20008 fails init, marks init as needing a rerun, and wipes the session.
-                // Because it is not 200, the else branch below also runs, so failInit is called a
-                // second time. This first call does not check the listener for null.
+                // Code 20008 marks init as needing a rerun and shows the emulator-limit dialog.
+                // Because it is not 200, the else branch below fails init.
                 if (code == 20008) {
-
-                    ispGameListener.failInit();
 
                     getTokenLogic().setInitState(mContext, true);
 
@@ -304,11 +301,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
             case "InitDataLogin": {
 
                 // Same 20008 handling as InitData, but for the login flow. The else branch below
-                // also calls loginFail, so the listener hears it twice. This first call has no
-                // null check.
+                // calls loginFail.
                 if (code == 20008) {
-
-                    iLoginListener.loginFail();
 
                     getTokenLogic().setInitState(mContext, true);
 
