@@ -177,9 +177,7 @@ public enum SPGameEvent implements IView{
             return ;
         }
 
-        // This repeats the currency check with a different message. contenttype itself is never
-        // checked and may be empty or null.
-        if(TextUtils.isEmpty(currency)){
+        if(TextUtils.isEmpty(contenttype)){
             Toast.makeText(context, "追踪收入=商品内容不能为空，检查商品内容传值", Toast.LENGTH_SHORT).show();
             return ;
         }
