@@ -102,6 +102,7 @@ public class ApiServer extends Dispatcher {
     private String nextCode;
     private String thirdPartyLink = "";
     private int payState = 1;
+    private int httpStatus;
 
     /** appKey: the AppKey meta-data of the manifest, with which the SDK signs its requests. */
     public ApiServer(String appKey) {
@@ -183,7 +184,10 @@ public class ApiServer extends Dispatcher {
         nextCode = code;
     }
 
-    /** Switch: orders are paid on this web page instead of Google Play; empty for Google Play. */
+    /**
+     * Switch: the full purchase screen's orders (state 1) are paid on this web page instead of Google
+     * Play; empty for Google Play. The dialog's web choice (state 2, 3) always pays on pay.html.
+     */
     public synchronized void setThirdPartyLink(String link) {
         thirdPartyLink = link;
     }
@@ -191,6 +195,11 @@ public class ApiServer extends Dispatcher {
     /** Switch: the purchase screen that the pay state names (default 1). */
     public synchronized void setPayState(int state) {
         payState = state;
+    }
+
+    /** Switch: every request is answered with this HTTP status, such as 429 (too many requests); 0: normal answers. */
+    public synchronized void setHttpStatus(int status) {
+        httpStatus = status;
     }
 
     @Override
@@ -201,6 +210,9 @@ public class ApiServer extends Dispatcher {
         }
         Map<String, String> f = form(request.getBody().readUtf8());
         received.add(new Received(path, f));
+        if (httpStatus != 0) {
+            return new MockResponse().setResponseCode(httpStatus);
+        }
         if (!sign(f).equals(f.get("sign"))) {
             return fail(10001, "The request could not be verified.");
         }
@@ -268,7 +280,7 @@ public class ApiServer extends Dispatcher {
                 "cancel_auto_login_state", cancelAutoLogin, "debug_flag", debugFlag,
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
                 "defray_key", "", "user_level_status", 0, "fb_open", 1,
-                "services_account", "service@sdk.example", "event_status", 1));
+                "services_account", "service@sdk.example", "event_status", 1, "bind_status", 1));
     }
 
     private MockResponse login(Map<String, String> f, String device) {
@@ -408,7 +420,7 @@ public class ApiServer extends Dispatcher {
         orders.put(sdkOrderId, order);
         return ok(object("sdk_order_id", sdkOrderId,
                 "key", Base64.getEncoder().encodeToString(playKey.getPublic().getEncoded()),
-                "third_party_link", thirdPartyLink, "goods_list", object(goodsId, object("subscribe", "0"))));
+                "third_party_link", "1".equals(f.get("state")) ? thirdPartyLink : base + "pay.html", "goods_list", object(goodsId, object("subscribe", "0"))));
     }
 
     /** A receipt is verified by its Google Play signature and by the order it names. */
