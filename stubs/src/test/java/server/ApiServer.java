@@ -69,7 +69,7 @@ public class ApiServer extends Dispatcher {
 
     /** The Facebook tasks: id, type (1 share, 2 like, 3 invite) and their invite target. */
     private static final int[][] TASKS = {{1, 1}, {2, 2}, {3, 3}};
-    private static final int INVITE_TARGET = 3;
+    private static final int INVITE_TARGET = 1;
     /** The points mall's goods: gift_id, stock, show_num, need_score. */
     private final int[][] goods = {{1, 5, 1, 100}, {2, 2, 1, 300}, {3, 0, 1, 500}};
 
@@ -486,7 +486,7 @@ public class ApiServer extends Dispatcher {
             int type = TASKS[i][1];
             list.add(object("id", TASKS[i][0], "type", String.valueOf(type), "status", status[i],
                     "share_url", type == 3 ? "Come and play with me!" : base + "fb-page.html",
-                    "fb_link", "100000000000001", "point", status[i] == 1 ? 1 : 0, "img_url", ""));
+                    "fb_link", "100000000000001", "point", 10, "img_url", ""));
         }
         return ok(list);
     }

@@ -193,6 +193,12 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fbUrl.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackFacebook() {
         fbUrl.onRestart();
     }

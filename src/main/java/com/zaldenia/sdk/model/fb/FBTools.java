@@ -281,8 +281,7 @@ public enum FBTools implements IView {
                     }
                 } else {
                     if (ifbReslut != null) {
-                        // A failed invite calls the like-fail callback.
-                        ifbReslut.relutFacebookLikeFail();
+                        ifbReslut.reslutFacebookInviteFail();
                     }
                 }
 

@@ -238,8 +238,7 @@ public class FBUrl implements IView {
                         ifbReslut.reslutActivityList(new ArrayList<ActivityBean>());
                     }
                     break;
-                // A missing invite_num key produces no callback at all. A failed code reports the
-                // like failure, not an invite failure.
+                // A missing invite_num key produces no callback at all.
                 case "INVITE":
                     if (code == 200) {
                         JsonObject jsonObject = (JsonObject) object;
@@ -256,7 +255,7 @@ public class FBUrl implements IView {
 
                         }
                     } else {
-                        ifbReslut.relutFacebookLikeFail();
+                        ifbReslut.reslutFacebookInviteFail();
                     }
 
                     break;
