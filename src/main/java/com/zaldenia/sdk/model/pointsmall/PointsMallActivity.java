@@ -55,10 +55,6 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
   public ShowLPBtmTipsView bottomTip;
   public String noticeUrl;
   public String selfCode;
-  /**
-   * score changes only after a successful exchange. getInfo shows a score but never assigns this
-   * field, so it stays 0 until an exchange response.
-   */
   public int score = 0, friendCount = 0;
 
   @Override public void baseInit() {
@@ -177,8 +173,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
         ToastUtil.showToast(this, CodeType.ACCESS_TOKEN_ERROR.getCodeType(70012));
         return;
       }
-      // When the score is too low, the invite dialog opens instead of an exchange. Because score
-      // starts at 0, this happens until an exchange has set it.
+      // When the score is too low, the invite dialog opens instead of an exchange.
       if (score < selectedGoods.getNeed_score()) {
         inviteFragment = new PointsInviteDialog();
         inviteFragment.setInviteListener(this);
@@ -243,6 +238,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
                 getResources().getString(R.string.invite_code) + ":" + selfCode + " \n" + getResources().getString(R.string.copy_invite_code));
           }
           if (object.has("score")) {
+            score = object.get("score").getAsInt();
             userScore.setText(object.get("score").getAsString());
           }
           if (object.has("share_link")) {
