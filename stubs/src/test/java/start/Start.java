@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -96,7 +97,7 @@ public class Start {
     private final Set<Dialog> dialogs = new HashSet<>();
     private Application app;
     private Object server, last;
-    private Entry outside;
+    private Entry outside, away;
     private int outsideRequest, toasts;
     private boolean land;
 
@@ -146,13 +147,26 @@ public class Start {
                 print((d == null ? front().getWindow() : d.getWindow()).getDecorView(), 1);
                 return false;
             case "tap":
-                tap(find(w.get(1)));
+                tap(find(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : 1));
+                return true;
+            case "pull":
+                View list = find(w.get(1), 1);
+                float drag = 100 * list.getResources().getDisplayMetrics().density;
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                    list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 10 + drag, 0));
+                }
                 return true;
             case "type":
                 String[] parts = line.split("\\s+", 3);
-                ((TextView) find(w.get(1))).setText(parts.length > 2 ? parts[2] : "");
+                ((TextView) find(w.get(1), 1)).setText(parts.length > 2 ? parts[2] : "");
                 return true;
             case "back":
+                if (away != null && stack.contains(away)) {
+                    away.c.restart().resume().visible().topActivityResumed(true);
+                    away.state = RESUMED;
+                    away = null;
+                    return true;
+                }
                 Dialog top = frontDialog();
                 for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
@@ -194,7 +208,7 @@ public class Start {
             case "#":
                 return false;
             default:
-                System.out.println("Commands: call, screen, tap, type, back, result, rotate, shot, fb-account,"
+                System.out.println("Commands: call, screen, tap, pull, type, back, result, rotate, shot, fb-account,"
                         + " google-account, answer, quit");
                 return false;
         }
@@ -340,20 +354,22 @@ public class Start {
         }
     }
 
-    /** The visible view with this id name, else with this text: in the front dialog, else the front activity. */
-    private View find(String name) {
+    /** The n-th visible view with this id name, else with this text: in the front dialog, else the front activity. */
+    private View find(String name, int n) {
         List<View> views = new ArrayList<>();
         if (frontDialog() != null) {
             collect(frontDialog().getWindow().getDecorView(), views);
         }
         collect(front().getWindow().getDecorView(), views);
+        int left = n;
         for (View v : views) {
-            if (name.equals(id(v))) {
+            if (name.equals(id(v)) && --left == 0) {
                 return v;
             }
         }
+        left = n;
         for (View v : views) {
-            if (v instanceof TextView && name.equalsIgnoreCase(((TextView) v).getText().toString())) {
+            if (v instanceof TextView && name.equalsIgnoreCase(((TextView) v).getText().toString()) && --left == 0) {
                 return v;
             }
         }
@@ -454,6 +470,10 @@ public class Start {
                 if (s.requestCode >= 0) {
                     outside = from;
                     outsideRequest = s.requestCode;
+                } else if (from.state == RESUMED) {
+                    from.c.pause().stop();
+                    from.state = STOPPED;
+                    away = from;
                 }
             }
         }
