@@ -77,6 +77,16 @@ public class InitTest extends GameTestCase {
     }
 
     @Test
+    public void aLoginWhoseInitFailsOnceGoesOnToTheLogin() {
+        server.setHttpStatus(503);
+        HmlMainActivity game = startGame();
+        server.setHttpStatus(503, 1);
+        HmlMainActivity.login();
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withoutNetworkTheInitFailsAtOnce() {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         startGame();

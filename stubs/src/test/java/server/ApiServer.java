@@ -103,6 +103,7 @@ public class ApiServer extends Dispatcher {
     private String thirdPartyLink = "";
     private int payState = 1;
     private int httpStatus;
+    private int httpStatusLeft;
 
     /** appKey: the AppKey meta-data of the manifest, with which the SDK signs its requests. */
     public ApiServer(String appKey) {
@@ -199,7 +200,13 @@ public class ApiServer extends Dispatcher {
 
     /** Switch: every request is answered with this HTTP status, such as 429 (too many requests); 0: normal answers. */
     public synchronized void setHttpStatus(int status) {
+        setHttpStatus(status, 0);
+    }
+
+    /** Switch: only the next `requests` requests are answered with this HTTP status (0: all of them). */
+    public synchronized void setHttpStatus(int status, int requests) {
         httpStatus = status;
+        httpStatusLeft = requests;
     }
 
     @Override
@@ -211,7 +218,11 @@ public class ApiServer extends Dispatcher {
         Map<String, String> f = form(request.getBody().readUtf8());
         received.add(new Received(path, f));
         if (httpStatus != 0) {
-            return new MockResponse().setResponseCode(httpStatus);
+            MockResponse refused = new MockResponse().setResponseCode(httpStatus);
+            if (httpStatusLeft > 0 && --httpStatusLeft == 0) {
+                httpStatus = 0;
+            }
+            return refused;
         }
         if (!sign(f).equals(f.get("sign"))) {
             return fail(10001, "The request could not be verified.");

@@ -418,8 +418,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
 
     @Override
     public void failData(int code, String message, String type) {
-        // Each init failure retries with type "InitData", even when the failure came from the
-        // login flow. When initLoad reaches 3, failInit is reported instead. Because initLoad is
+        // Each init failure retries with its own type, so a login's init goes on to the login.
+        // When initLoad reaches 3, failInit is reported instead. Because initLoad is
         // incremented after the check, there are at most 3 retries before giving up.
         if (TextUtils.equals(type, "InitDataLogin") ||
                 TextUtils.equals(type, "InitData")) {
@@ -430,7 +430,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                 }
 
             } else {
-                initData(mContext, "InitData");
+                initData(mContext, type);
             }
             initLoad++;
         } else if (TextUtils.equals(type, "logOutResult")) {
