@@ -69,7 +69,7 @@ public class ApiServer extends Dispatcher {
 
     /** The Facebook tasks: id, type (1 share, 2 like, 3 invite) and their invite target. */
     private static final int[][] TASKS = {{1, 1}, {2, 2}, {3, 3}};
-    private static final int INVITE_TARGET = 3;
+    private static final int INVITE_TARGET = 1;
     /** The points mall's goods: gift_id, stock, show_num, need_score. */
     private final int[][] goods = {{1, 5, 1, 100}, {2, 2, 1, 300}, {3, 0, 1, 500}};
 
@@ -94,12 +94,17 @@ public class ApiServer extends Dispatcher {
 
     private boolean initRefused;
     private int initStatus = 1;
+    private int cancelAutoLogin;
+    private String debugFlag = "0";
     private int forceUpdate;
     private String downloadLink = "";
     private String notice = "", noticeContent = "", noticeUrl = "";
     private String nextCode;
     private String thirdPartyLink = "";
     private int payState = 1;
+    private int fbOpen = 1;
+    private int httpStatus;
+    private int httpStatusLeft;
 
     /** appKey: the AppKey meta-data of the manifest, with which the SDK signs its requests. */
     public ApiServer(String appKey) {
@@ -166,12 +171,25 @@ public class ApiServer extends Dispatcher {
         noticeUrl = url;
     }
 
+    /** Switch: the init data lets the player cancel the auto-login (cancel_auto_login_state 1). */
+    public synchronized void setCancelAutoLogin(boolean allowed) {
+        cancelAutoLogin = allowed ? 1 : 0;
+    }
+
+    /** Switch: the init data's debug_flag ("1" opens the user centre's settings screen). */
+    public synchronized void setDebugFlag(String flag) {
+        debugFlag = flag;
+    }
+
     /** Switch: the next verify code sent; otherwise a random one of 6 digits. */
     public synchronized void setNextCode(String code) {
         nextCode = code;
     }
 
-    /** Switch: orders are paid on this web page instead of Google Play; empty for Google Play. */
+    /**
+     * Switch: the full purchase screen's orders (state 1) are paid on this web page instead of Google
+     * Play; empty for Google Play. The dialog's web choice (state 2, 3) always pays on pay.html.
+     */
     public synchronized void setThirdPartyLink(String link) {
         thirdPartyLink = link;
     }
@@ -179,6 +197,22 @@ public class ApiServer extends Dispatcher {
     /** Switch: the purchase screen that the pay state names (default 1). */
     public synchronized void setPayState(int state) {
         payState = state;
+    }
+
+    /** Switch: the init data's fb_open; 0 makes the Facebook button log in with the token the SDK saved. */
+    public synchronized void setFbOpen(int open) {
+        fbOpen = open;
+    }
+
+    /** Switch: every request is answered with this HTTP status, such as 429 (too many requests); 0: normal answers. */
+    public synchronized void setHttpStatus(int status) {
+        setHttpStatus(status, 0);
+    }
+
+    /** Switch: only the next `requests` requests are answered with this HTTP status (0: all of them). */
+    public synchronized void setHttpStatus(int status, int requests) {
+        httpStatus = status;
+        httpStatusLeft = requests;
     }
 
     @Override
@@ -189,6 +223,13 @@ public class ApiServer extends Dispatcher {
         }
         Map<String, String> f = form(request.getBody().readUtf8());
         received.add(new Received(path, f));
+        if (httpStatus != 0) {
+            MockResponse refused = new MockResponse().setResponseCode(httpStatus);
+            if (httpStatusLeft > 0 && --httpStatusLeft == 0) {
+                httpStatus = 0;
+            }
+            return refused;
+        }
         if (!sign(f).equals(f.get("sign"))) {
             return fail(10001, "The request could not be verified.");
         }
@@ -252,10 +293,14 @@ public class ApiServer extends Dispatcher {
         String accessToken = newId();
         devices.put(accessToken, uid);
         return ok(object("access_token", accessToken, "uid", uid, "status", initStatus,
+                "fb_login_state", 1, "tourist_login_state", 1, "google_login_state", 1, "max_register_count", 5,
+                "google_client_id", "sdk-server.apps.googleusercontent.com",
                 "force_update", forceUpdate, "download_link", downloadLink, "notice", notice,
+                "cancel_auto_login_state", cancelAutoLogin, "debug_flag", debugFlag,
                 "notice_content", noticeContent, "notice_url", noticeUrl, "notice_sub_url", "",
-                "defray_key", "", "user_level_status", 0, "fb_open", 1,
-                "services_account", "service@sdk.example", "event_status", 1, "vip_url", base + "vip.html"));
+                "defray_key", "", "user_level_status", 0, "fb_open", fbOpen,
+                "services_account", "service@sdk.example", "event_status", 1, "bind_status", 1,
+                "vip_url", base + "vip.html"));
     }
 
     private MockResponse login(Map<String, String> f, String device) {
@@ -371,11 +416,13 @@ public class ApiServer extends Dispatcher {
         return ok(new JsonObject());
     }
 
-    /** A guest without an email is deleted at once (70025); another account is held for deletion. */
+    /**
+     * A guest without an email is deleted at once (70025), its session ending with the logout that
+     * follows; another account is held for deletion.
+     */
     private MockResponse deleteAccount(Account account) {
         if (account.type == 2 && account.email.isEmpty()) {
             accounts.remove(account);
-            sessions.values().removeIf(a -> a == account);
             return fail(70025, "This account has been deleted.");
         }
         account.deletionRequested = true;
@@ -393,7 +440,7 @@ public class ApiServer extends Dispatcher {
         orders.put(sdkOrderId, order);
         return ok(object("sdk_order_id", sdkOrderId,
                 "key", Base64.getEncoder().encodeToString(playKey.getPublic().getEncoded()),
-                "third_party_link", thirdPartyLink, "goods_list", object(goodsId, object("subscribe", "0"))));
+                "third_party_link", "1".equals(f.get("state")) ? thirdPartyLink : base + "pay.html", "goods_list", object(goodsId, object("subscribe", "0"))));
     }
 
     /** A receipt is verified by its Google Play signature and by the order it names. */
@@ -486,7 +533,7 @@ public class ApiServer extends Dispatcher {
             int type = TASKS[i][1];
             list.add(object("id", TASKS[i][0], "type", String.valueOf(type), "status", status[i],
                     "share_url", type == 3 ? "Come and play with me!" : base + "fb-page.html",
-                    "fb_link", "100000000000001", "point", status[i] == 1 ? 1 : 0, "img_url", ""));
+                    "fb_link", "100000000000001", "point", 10, "img_url", ""));
         }
         return ok(list);
     }
