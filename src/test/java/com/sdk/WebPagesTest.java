@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.LoginBean;
 import com.zaldenia.sdk.model.bind.UserbindEmailActivity;
-import com.zaldenia.sdk.model.login.AgreementActivity;
 import com.zaldenia.sdk.model.web.SWebActivity;
 import com.zaldenia.sdk.model.web.ServiceWebActivity;
 import com.zaldenia.sdk.model.web.VIPWebActivity;
@@ -26,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import wendu.dsbridge.DWebView;
 
-/** The web pages: the member centre and its page's bridge calls, customer service, the agreement. */
+/** The web pages: the member centre and its page's bridge calls, customer service (the agreement: LoginTest). */
 public class WebPagesTest extends GameTestCase {
 
     /** The game, with a user logged in, opens the member centre; Android brings it up. */
@@ -90,17 +89,12 @@ public class WebPagesTest extends GameTestCase {
     }
 
     @Test
-    public void serviceLoadsItsGivenUrlAndTheAgreementTheServersPolicy() {
+    public void serviceLoadsItsGivenUrl() {
         Bundle bundle = new Bundle();
         bundle.putString("url", "https://help.example/faq#top");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceWebActivity.class).putExtra("bundle", bundle);
         ServiceWebActivity service = Robolectric.buildActivity(ServiceWebActivity.class, intent).setup().get();
         assertEquals("https://help.example/faq#top", shadowOf(service.getWebView()).getLastLoadedUrl());
-
-        startGame();
-        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
-        idle();
-        assertTrue(shadowOf(agreement.getTvContent()).getLastLoadedUrl().endsWith("/policy.html"));
 
         // Nothing in the tree opens SWebActivity and its code reads no extra: it opens on its empty page.
         assertFalse(Robolectric.buildActivity(SWebActivity.class).setup().get().isFinishing());
