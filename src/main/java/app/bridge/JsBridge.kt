@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.webkit.JavascriptInterface
 import com.zaldenia.sdk.SPGameSdk
@@ -70,7 +71,9 @@ class JsBridge(
 
     @JavascriptInterface
     fun openService(`object`: Any) {
-        IntentTool.setIntent(activity, ServiceWebActivity::class.java)
+        val bundle = Bundle()
+        bundle.putString("url", `object`.toString())
+        IntentTool.setBundleIntent(activity, ServiceWebActivity::class.java, bundle)
     }
 
     @JavascriptInterface

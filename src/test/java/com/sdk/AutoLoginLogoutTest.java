@@ -38,7 +38,7 @@ public class AutoLoginLogoutTest extends AccountTestCase {
         later(1);
         JSONObject login = new JSONObject(unity("OnLogin"));
         assertEquals(token().getUuid(game), login.getString("uuid"));
-        assertEquals(token().getLoginToken(game), login.getString("login_token"));
+        assertEquals(token().getLoginCode(game), login.getString("login_token"));
         assertTrue(auto.isFinishing());
     }
 

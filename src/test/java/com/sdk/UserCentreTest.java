@@ -60,7 +60,7 @@ public class UserCentreTest extends AccountTestCase {
                 {"1", "ann@example.com", "", "ann@example.com", "Bound", "Change password"},
                 {"2", "guest1", "", "Guest", "Guest, not bound", "Bind email"},
                 {"2", "guest2", "gail@example.com", "gail@example.com", "Bound", "Change password"},
-                {"3", "fb_7", "", "Facebook  account", "Bound", "Bind email"},
+                {"3", "fb_7", "", "Facebook account", "Bound", "Bind email"},
                 {"4", "google_9", "bob@example.com", "bob@example.com", "Bound", "Change password"}};
         for (String[] account : accounts) {
             token().saveLoginInfo(game, "t", new Gson().fromJson("{uuid:" + account[1] + ",username:" + account[1]

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,7 +19,6 @@ import com.zaldenia.sdk.model.web.VIPWebActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import wendu.dsbridge.DWebView;
@@ -75,8 +73,9 @@ public class WebPagesTest extends GameTestCase {
         assertEquals("bindEmail", answer[0]);
         assertEquals("success", answer[1]);
 
-        web.dispatch("openService", JSONObject.NULL);
-        assertEquals(ServiceWebActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+        web.dispatch("openService", "https://help.example/faq#top");
+        ServiceWebActivity service = Robolectric.buildActivity(ServiceWebActivity.class, shadowOf(vip).getNextStartedActivity()).setup().get();
+        assertEquals("https://help.example/faq#top", shadowOf(service.getWebView()).getLastLoadedUrl());
         for (String call : new String[]{"openFBGroup", "openFBFans"}) {
             web.dispatch(call, "https://www.facebook.com/" + call);
             Intent view = shadowOf(vip).getNextStartedActivity();
@@ -89,13 +88,7 @@ public class WebPagesTest extends GameTestCase {
     }
 
     @Test
-    public void serviceLoadsItsGivenUrl() {
-        Bundle bundle = new Bundle();
-        bundle.putString("url", "https://help.example/faq#top");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceWebActivity.class).putExtra("bundle", bundle);
-        ServiceWebActivity service = Robolectric.buildActivity(ServiceWebActivity.class, intent).setup().get();
-        assertEquals("https://help.example/faq#top", shadowOf(service.getWebView()).getLastLoadedUrl());
-
+    public void sWebActivityOpensOnItsEmptyPage() {
         // Nothing in the tree opens SWebActivity and its code reads no extra: it opens on its empty page.
         assertFalse(Robolectric.buildActivity(SWebActivity.class).setup().get().isFinishing());
     }

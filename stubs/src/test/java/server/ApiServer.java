@@ -84,6 +84,8 @@ public class ApiServer extends Dispatcher {
     private final List<Received> received = new ArrayList<>();
     private final Map<String, String> devices = new HashMap<>();
     private final List<Account> accounts = new ArrayList<>();
+    /** Accounts ever made: a deleted account's number is never given again. */
+    private int accountsMade;
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
@@ -317,7 +319,7 @@ public class ApiServer extends Dispatcher {
         } else if (type.equals("tourist")) {
             account = find(a -> device.equals(a.guestDevice));
             if (account == null) {
-                account = newAccount(2, "guest" + (accounts.size() + 1));
+                account = newAccount(2, "guest" + (accountsMade + 1));
                 account.guestDevice = device;
             }
         } else if (type.equals("facebook") || type.equals("google")) {
@@ -611,7 +613,7 @@ public class ApiServer extends Dispatcher {
 
     private Account newAccount(int type, String username) {
         Account account = new Account();
-        account.uuid = String.valueOf(100000 + accounts.size() + 1);
+        account.uuid = String.valueOf(100000 + ++accountsMade);
         account.type = type;
         account.username = username;
         accounts.add(account);

@@ -44,6 +44,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -76,6 +77,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final String HOST = "com.sdk.HmlMainActivity";
+    private static final String BILLING = "com.android.billingclient.";
     private static final int CREATED = 0, RESUMED = 1, PAUSED = 2, STOPPED = 3;
     private static final Logger SERVER_LOG = Logger.getLogger("okhttp3.mockwebserver.MockWebServer");
 
@@ -243,6 +245,10 @@ public class Start {
             a = 1;
         }
         List<String> args = w.subList(a, w.size());
+        if (w.get(0).startsWith(BILLING) || billing(cls) || billing(target) || args.stream().anyMatch(s -> s.startsWith("$") && billing(value(s)))) {
+            System.out.println("Refused: the billing stand-in answers unpaid; only a test's own call may give it a product, a purchase or a paid flow");
+            return;
+        }
         for (Method m : cls.getMethods()) {
             if (m.getName().equals(w.get(a - 1)) && m.getParameterCount() == args.size()
                     && (target != null || Modifier.isStatic(m.getModifiers())) && fits(m, args)) {
@@ -261,6 +267,12 @@ public class Start {
             }
         }
         System.out.println("No method " + w.get(a - 1) + " with " + args.size() + " arguments in " + cls.getName());
+    }
+
+    /** Whether a value is the billing stand-in's: one of its objects, its classes or their members. */
+    private static boolean billing(Object o) {
+        Class<?> c = o instanceof Class ? (Class<?>) o : o instanceof Member ? ((Member) o).getDeclaringClass() : o == null ? null : o.getClass();
+        return c != null && c.getName().startsWith(BILLING);
     }
 
     /** Whether each argument can be given as its parameter: overloads such as add(int, Fragment) and add(Fragment, String) are told apart. */

@@ -38,7 +38,7 @@ class AutoLoginFragment : CommonFragment<CommonPresenter>() {
 		} else if (TextUtils.equals("tourist", this.arguments!!.getString("login_type"))) {
 			getString(R.string.sp_guest)
 		} else if (TextUtils.equals("google", this.arguments!!.getString("login_type"))) {
-			"Google" + getString(R.string.sp_account)
+			"Google " + getString(R.string.sp_account)
 		} else {
 			null
 		}

@@ -21,9 +21,9 @@ class LoginSuccessFragment: CommonFragment<CommonPresenter>(){
         name = if (TextUtils.equals("login", arguments!!.getString("login_type"))) {
             arguments!!.getString("userName")
         } else if (TextUtils.equals("facebook", arguments!!.getString("login_type"))) {
-            "Facebook" + getString(R.string.sp_account)
+            "Facebook " + getString(R.string.sp_account)
         } else if (TextUtils.equals("tourist", arguments!!.getString("login_type"))) {
-            getString(R.string.sp_guest)+getString(R.string.sp_account)
+            getString(R.string.sp_guest)+" "+getString(R.string.sp_account)
         } else {
             null
         }

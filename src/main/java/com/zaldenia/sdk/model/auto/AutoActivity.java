@@ -182,9 +182,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
                     case 3:
                         SPGameSdk gameSdk = SPGameSdk.GAME_SDK;
                         if (gameSdk.getiLoginListener() != null) {
-                            // The listener gets the user id and token just saved by
+                            // The listener gets the user id and login code just saved by
                             // onSuccueesData, so step 3 must run only after a successful save.
-                            gameSdk.getiLoginListener().loginSuccess(gameSdk.getTokenLogic().getUserId(AutoActivity.this), gameSdk.getTokenLogic().getLoginToken(AutoActivity.this));
+                            gameSdk.getiLoginListener().loginSuccess(gameSdk.getTokenLogic().getUserId(AutoActivity.this), gameSdk.getTokenLogic().getLoginCode(AutoActivity.this));
                             gameSdk.showFloatView();
                             gameSdk.openNotice(AutoActivity.this);
                         }
