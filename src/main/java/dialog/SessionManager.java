@@ -2,6 +2,7 @@ package dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.zaldenia.sdk.R;
 
@@ -29,8 +30,8 @@ public class SessionManager {
     }
 
     public void createDialog(Context context) {
-        // Built only once, so later calls keep the dialog tied to the first context.
-        if (dialog == null) {
+        // Built again for a new context, so the dialog never stays tied to an activity that is gone.
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
             dialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.sp_gameTips_title)
                     .setMessage(R.string.sp_emulator_limit_tips)

@@ -1,8 +1,10 @@
 package dialog;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +27,15 @@ public class SessionManagerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown.getMessage().toString().contains("emulator"));
         assertTrue(!shown.isCancelable());
+    }
+
+    @Test
+    public void aNewActivityGetsItsOwnDialog() {
+        SessionManager manager = SessionManager.getInstance();
+        manager.createDialog(Robolectric.buildActivity(Activity.class).setup().destroy().get());
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.createDialog(second);
+        manager.show();
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

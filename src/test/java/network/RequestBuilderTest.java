@@ -54,6 +54,13 @@ public class RequestBuilderTest {
     }
 
     @Test
+    public void theDefaultServersAreReachedOverHttps() {
+        HttpConfig.HttpConfig.setApiServerUrl(null);
+        assertEquals("https://api-server.sdk.example", HttpConfig.HttpConfig.getApiServerUrl());
+        assertEquals("https://record.sdk.example", HttpConfig.HttpConfig.getUploadFileUrl());
+    }
+
+    @Test
     public void aFieldChangedAfterSigningIsRefused() {
         Map<String, Object> device = new HashMap<>();
         device.put("uid", "device-1");

@@ -3,6 +3,7 @@ package com.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import util.ClipboardTool;
@@ -78,6 +80,21 @@ public class BridgeTest extends GameTestCase {
         assertEquals(4.99, firebase.getDouble("value"), 0);
         assertEquals("gems", firebase.getString("af_content_type"));
         assertEquals("af_purchase", server.last("event/report").get("event_name"));
+    }
+
+    @Test
+    public void aPurchaseKeepsItsCurrencyAndAPriceWithACommaStillReachesFirebaseAndTheServer() {
+        startGame();
+        role(1, "5");
+        AppsFlyerLib.events.clear();
+        FirebaseAnalytics.events.clear();
+        HmlMainActivity.updateRoleInfo(10, "1,299.00", "order-2", "gems", "pack-1", "EUR", "", "", 0, "0", 0, 0);
+        idle();
+        assertEquals("EUR", ((Map<?, ?>) AppsFlyerLib.events.get(0)[1]).get("af_currency"));
+        Bundle firebase = (Bundle) FirebaseAnalytics.events.get(0)[1];
+        assertEquals("1,299.00", firebase.getString("value"));
+        assertEquals("EUR", firebase.getString("currency"));
+        assertTrue(server.last("event/report").get("event_value").contains("order-2"));
     }
 
     @Test

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.appsflyer.AppsFlyerLib;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.common.util.SystemUtil;
 import com.zaldenia.sdk.model.dialog.ForbidDialog;
 import com.zaldenia.sdk.model.dialog.LoginTokenDialog;
 import com.zaldenia.sdk.model.dialog.NetErrorDialog;
@@ -152,6 +156,22 @@ public class InitTest extends GameTestCase {
         login.findViewById(R.id.tv_freePlay).performClick();
         idle();
         assertEquals(NetErrorDialog.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppWithoutMetaDataReadsNoValue() {
+        PackageInfo bare = new PackageInfo();
+        bare.packageName = "com.example.bare";
+        bare.applicationInfo = new ApplicationInfo();
+        bare.applicationInfo.packageName = bare.packageName;
+        shadowOf(app().getPackageManager()).installPackage(bare);
+        Context context = new ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return "com.example.bare";
+            }
+        };
+        assertEquals("null", SystemUtil.getMetaData(context, "GameID"));
     }
 
     private static Context app() {

@@ -186,9 +186,7 @@ public enum SPGameEvent implements IView{
         eventValue.put(AFInAppEventParameterName.REVENUE, purchaseValue);
         eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, contenttype);
         eventValue.put(AFInAppEventParameterName.CONTENT_ID, contentId);
-        // The currency sent is always "USD", whatever the currency argument holds. The argument is
-        // only checked for being non-empty.
-        eventValue.put(AFInAppEventParameterName.CURRENCY, "USD");
+        eventValue.put(AFInAppEventParameterName.CURRENCY, currency);
         eventValue.put(AFInAppEventParameterName.ORDER_ID, orderId);
         eventValue.put("af_role_id", SPGameSdk.GAME_SDK.getRoleInfo().getRole_id());
         eventValue.put("af_userName", SPGameSdk.GAME_SDK.getTokenLogic().getUserName(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
@@ -495,10 +493,14 @@ public enum SPGameEvent implements IView{
         for (String key : eventValue.keySet()){
             // Every value goes out as text except the "value" key, which is parsed as a double. A
             // purchase with a revenue of "4.99" becomes 4.99. A non-numeric revenue such as "4,99"
-            // makes Double.parseDouble throw, and the exception escapes this method.
+            // goes out as text too, so the event is still sent.
             String value = eventValue.get(key) + "";
             if (TextUtils.equals(FirebaseAnalytics.Param.VALUE, key)){
-                bd.putDouble(key, Double.parseDouble(value));
+                try {
+                    bd.putDouble(key, Double.parseDouble(value));
+                } catch (NumberFormatException e) {
+                    bd.putString(key, value);
+                }
             }else{
                 bd.putString(key, value);
             }

@@ -14,6 +14,7 @@ import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.common.manager.ConfigManager;
 
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import util.AdIdUtil;
@@ -42,7 +43,8 @@ public enum SGApp {
      */
     private void init(final Context context) {
         ConfigManager.CONFIG_MANAGER.readConfig(context);
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 /*获取一些信息*/
@@ -57,6 +59,7 @@ public enum SGApp {
                 }
             }
         });
+        executor.shutdown();
         initAppsFlyer();
     }
 

@@ -24,22 +24,24 @@ public enum HttpConfig {
 
     public String getApiServerUrl() {
         if (ApiServerUrl != null) {
-            uploadFileUrl = "http://record.sdk.example";
+            if (uploadFileUrl == null) {
+                uploadFileUrl = "https://record.sdk.example";
+            }
             return ApiServerUrl;
         }
         ConfigManager configManager = ConfigManager.CONFIG_MANAGER;
         if (TextUtils.equals(configManager.getSdkParam().getApiServer(),"exserver")) {
-            ApiServerUrl = "http://ex-server.sdk.example";
-            uploadFileUrl = "http://record.sdk.example";
+            ApiServerUrl = "https://ex-server.sdk.example";
+            uploadFileUrl = "https://record.sdk.example";
         } else if (TextUtils.equals(configManager.getSdkParam().getApiServer(),"smexserver")) {
-            ApiServerUrl = "http://ex-server.sdk.example";
-            uploadFileUrl = "http://record.sdk.example";
+            ApiServerUrl = "https://ex-server.sdk.example";
+            uploadFileUrl = "https://record.sdk.example";
         } else if (TextUtils.equals(configManager.getSdkParam().getApiServer(),"smapi")) {
-            ApiServerUrl = "http://api-server.sdk.example";
-            uploadFileUrl = "http://record.sdk.example";
+            ApiServerUrl = "https://api-server.sdk.example";
+            uploadFileUrl = "https://record.sdk.example";
         } else {
-            ApiServerUrl = "http://api-server.sdk.example";
-            uploadFileUrl = "http://record.sdk.example";
+            ApiServerUrl = "https://api-server.sdk.example";
+            uploadFileUrl = "https://record.sdk.example";
         }
         return ApiServerUrl;
     }

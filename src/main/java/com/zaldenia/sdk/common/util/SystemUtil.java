@@ -886,9 +886,9 @@ public class SystemUtil {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            Object o = appInfo.metaData.get(key);
-            // A missing key gives the string "null", not an empty string, because String.valueOf
-            // is applied to the null value.
+            Object o = appInfo.metaData == null ? null : appInfo.metaData.get(key);
+            // A missing key, or no meta-data at all, gives the string "null", not an empty string,
+            // because String.valueOf is applied to the null value.
             value = String.valueOf(o);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -910,14 +910,17 @@ public class SystemUtil {
         int wifiState = wifiMan.getWifiState();
         // 强制Wifi上线
         wifiMan.setWifiEnabled(true);
-        File wlanMac = new File(WLAN_ADDRESS_PATH);
-        FileInputStream fis = new FileInputStream(wlanMac);
-        // 读取Wifi地址
-        String result = readStreamToString(fis);
-        fis.close();
-        // 恢复Wifi的状态
-        wifiMan.setWifiEnabled(3 == wifiState);
-        return result;
+        try {
+            File wlanMac = new File(WLAN_ADDRESS_PATH);
+            FileInputStream fis = new FileInputStream(wlanMac);
+            // 读取Wifi地址
+            String result = readStreamToString(fis);
+            fis.close();
+            return result;
+        } finally {
+            // 恢复Wifi的状态
+            wifiMan.setWifiEnabled(3 == wifiState);
+        }
     }
 
     public static String readStreamToString(InputStream crunchifyStream) throws IOException {
