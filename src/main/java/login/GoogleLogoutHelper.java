@@ -88,6 +88,10 @@ public class GoogleLogoutHelper {
      */
     public void loginWithFacebook(Activity activity, CommonPresenter presenter, LoginFragment fragment) {
         this.presenter = presenter;
+        // The tracker of an earlier call is stopped before a new one starts
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
         accessTokenTracker = new AccessTokenTracker() {
             @Override
             public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {

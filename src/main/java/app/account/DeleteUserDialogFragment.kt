@@ -13,8 +13,9 @@ import com.zaldenia.sdk.common.mvp.view.IView
 import com.zaldenia.sdk.model.CommonPresenter
 
 class DeleteUserDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
-    lateinit var deleteTipsListener: DeleteConfirmListener
-    lateinit var tips: String
+    // Unset in a dialog that the system recreates without setData
+    var deleteTipsListener: DeleteConfirmListener? = null
+    var tips: String = ""
     override fun getContentView(): Int {
         return R.layout.dialog_delete_user
     }
@@ -26,7 +27,7 @@ class DeleteUserDialogFragment : CommonDialogFragment<CommonPresenter>(), IView 
             .setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     if (deleteTipsListener != null) {
-                        deleteTipsListener.onConfirm()
+                        deleteTipsListener!!.onConfirm()
                     }
                 }
             })

@@ -17,7 +17,7 @@ import com.zaldenia.sdk.model.CommonPresenter
 import dialog.LogOutDialogListener
 
 class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
-    lateinit var logOutTipsListener: LogOutDialogListener
+    var logOutTipsListener: LogOutDialogListener? = null
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
 
@@ -63,19 +63,16 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
         rootView.findViewById<ImageView>(R.id.fl_exit)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(arg0: View?) {
+                    // dismiss tells the listener onCancel
                     dismiss()
-                    if (logOutTipsListener != null) {
-                        logOutTipsListener!!.onCancel()
-                    }
                 }
             })
         dialog!!.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(arg0: DialogInterface, keyCode: Int, arg2: KeyEvent): Boolean {
-                dismiss()
-                if (logOutTipsListener != null) {
-                    logOutTipsListener!!.onCancel()
-                }
-                return false
+                // Only back closes the dialog, once, on its release; other keys go on as usual
+                if (keyCode != KeyEvent.KEYCODE_BACK) return false
+                if (arg2.action == KeyEvent.ACTION_UP) dismiss()
+                return true
             }
         })
     }

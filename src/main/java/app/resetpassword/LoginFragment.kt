@@ -391,6 +391,8 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
         }
         handler.removeMessages(0)
         handler.removeMessages(1)
+        // The loading is put away above, so a login result no longer waits for the delay
+        if (!loading) handler.sendEmptyMessage(0)
     }
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
@@ -492,7 +494,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             if (msg.what == 2 && loginBean == null) {
                 loginBean = msg.obj as LoginBean
             }
-            // Message 0 fires after the minimum loading delay has passed
+            // Message 0 fires after the minimum loading delay has passed, or at pause
             if (msg.what == 0) {
                 loading = true
             }

@@ -24,6 +24,8 @@ import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.model.login.AgreementActivity;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
+import app.resetpassword.LoginFragment;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -236,6 +238,33 @@ public class LoginTest extends GameTestCase {
         assertEquals("A verification code has been sent to ann@example.com", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.received().stream().filter(r -> r.path.equals("user/send-code")).count());
         assertFalse(resend.isEnabled());
+    }
+
+    @Test
+    public void aFailedSubmitOrAPauseLeavesTheResendOffDuringTheCountdown() {
+        LoginActivity login = openReset();
+        TextView resend = login.findViewById(R.id.tv_code_resend);
+        type(login, R.id.et_code, "000000");
+        type(login, R.id.et_password, "newpass1");
+        login.findViewById(R.id.tv_submit).performClick();
+        idle();
+        assertFalse(resend.isEnabled());
+        front.pause();
+        assertFalse(resend.isEnabled());
+    }
+
+    @Test
+    public void backFromRegisterThenARotationKeepsTheLoginPage() {
+        LoginActivity login = openLogin();
+        tap(login, R.id.tv_register);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            login.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        front.configurationChange();
+        idle();
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.sp_main_content) instanceof LoginFragment);
     }
 
     @Test

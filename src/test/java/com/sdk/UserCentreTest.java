@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.account.DeleteUserDialogFragment;
+import app.account.LogOutDialogFragment;
 import app.account.bind.BindEmailActivity;
+import dialog.LogOutDialogListener;
 import util.Md5Util;
 
 /** Issue 11: the user centre and the screens that it opens. */
@@ -195,6 +200,56 @@ public class UserCentreTest extends AccountTestCase {
         later(1);
         assertEquals("true", unity("OnLogout"));
         assertTrue(user.isFinishing());
+    }
+
+    @Test
+    public void theLogoutWarningClosesOnceByItsCloseIconOrBackAndLeavesOtherKeys() {
+        game = startGame();
+        autoLogin("guest1", "x", "tourist");
+        UserActivity user = openUser();
+        int[] cancels = {0};
+        LogOutDialogListener counting = new LogOutDialogListener() {
+            public void onLogOut() {}
+            public void onCancel() { cancels[0]++; user.onCancel(); }
+            public void onBindEmail() {}
+        };
+        tap(user, R.id.tv_logoutAccount);
+        user.getLogoutTipsDialog().bindLogOutTips(counting);
+        tapIn(user.getLogoutTipsDialog().rootView, R.id.fl_exit);
+        assertEquals(1, cancels[0]);
+        tap(user, R.id.tv_logoutAccount);
+        user.getLogoutTipsDialog().bindLogOutTips(counting);
+        Dialog warning = user.getLogoutTipsDialog().getDialog();
+        for (int key : new int[]{KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_BACK}) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                warning.dispatchKeyEvent(new KeyEvent(action, key));
+            }
+            idle();
+            assertEquals(key != KeyEvent.KEYCODE_BACK, warning.isShowing());
+        }
+        assertEquals(2, cancels[0]);
+        assertTrue(user.findViewById(R.id.tv_logoutAccount).isEnabled());
+    }
+
+    @Test
+    public void aLogoutOrDeleteDialogThatTheSystemRecreatesShowsAndCloses() {
+        game = startGame();
+        autoLogin("guest1", "x", "tourist");
+        HmlMainActivity.openUser();
+        ActivityController<UserActivity> user = Robolectric.buildActivity(UserActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        tap(user.get(), R.id.tv_logoutAccount);
+        user.recreate();
+        idle();
+        LogOutDialogFragment warning = (LogOutDialogFragment) user.get().getSupportFragmentManager().findFragmentByTag("logoutTips");
+        tapIn(warning.rootView, R.id.fl_exit);
+        assertFalse(warning.isAdded());
+        ActivityController<UserDeleteActivity> delete = Robolectric.buildActivity(UserDeleteActivity.class).setup();
+        tap(delete.get(), R.id.tv_confirm);
+        delete.recreate();
+        idle();
+        DeleteUserDialogFragment tips = (DeleteUserDialogFragment) delete.get().getSupportFragmentManager().findFragmentByTag("logoutTips");
+        assertTrue(tips.getDialog().isShowing());
     }
 
     @Test

@@ -53,6 +53,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
     var passwordVisible = false // 密码是否可见
     var loginBean: LoginBean? = null
     var resetTimedOut = false // 提交后延时一秒才允许完成登录
+    var counting = false // 倒计时进行中，重新发送保持不可用
     var email: String = "" // 参数传递过来的邮箱地址
     var loadingDialog = LoadingDialog()
     override fun baseInit() {
@@ -239,7 +240,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
     override fun dismissDialog() {
         super.dismissDialog()
         if (submitButton != null) submitButton.isEnabled = true
-        if (resendCodeView != null) resendCodeView.isEnabled = true
+        if (resendCodeView != null && !counting) resendCodeView.isEnabled = true
         if (loadingDialog != null && loadingDialog.isVisible) {
             loadingDialog.dismiss()
         }
@@ -345,6 +346,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
     //重新发送验证码倒计时
     var resendTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
         override fun onTick(l: Long) {
+            counting = true
             if (resendCodeView != null) {
                 resendCodeView.setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
                 resendCodeView.isEnabled = false
@@ -354,11 +356,12 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         }
 
         override fun onFinish() {
+            counting = false
             if (resendCodeView != null) {
                 resendCodeView.text = getString(R.string.sp_inputBox_resendCode)
                 resendCodeView.setBackgroundResource(R.drawable.sp_button_send_bg_selector)
-                // Resend is re-enabled when the countdown finishes; each tick keeps it disabled,
-                // also after a request completes through dismissDialog.
+                // Resend is re-enabled when the countdown finishes; while it runs, each tick keeps
+                // it disabled and dismissDialog leaves it so.
                 resendCodeView.isEnabled = true
             }
         }

@@ -9,4 +9,10 @@ public abstract class AccessTokenTracker {
             AccessToken.trackers.add(this);
         }
     }
+
+    public void stopTracking() {
+        synchronized (AccessToken.class) {
+            AccessToken.trackers.remove(this);
+        }
+    }
 }

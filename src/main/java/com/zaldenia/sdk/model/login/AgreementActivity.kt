@@ -72,7 +72,7 @@ class AgreementActivity : CommonActivity<CommonPresenter>() {
                 loadProgressBar!!.visibility = View.GONE
             } else {
                 // 加载中
-                if (View.INVISIBLE == loadProgressBar!!.visibility) {
+                if (View.GONE == loadProgressBar!!.visibility) {
                     loadProgressBar!!.visibility = View.VISIBLE
                 }
                 loadProgressBar!!.progress = newProgress

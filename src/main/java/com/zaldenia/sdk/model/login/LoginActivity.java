@@ -24,8 +24,9 @@ import com.zaldenia.sdk.model.listener.IFragmentListener;
 import util.ActivityStack;
 
 /**
- * Hosts the login, register, send-code and reset-password pages in one container. A non-null
- * register, forget or reset field marks that page as open, and closeFragment clears it again.
+ * Hosts the login, register, send-code and reset-password pages in one container. A register,
+ * forget or reset field whose page is still added marks that page as open; closeFragment clears
+ * the field, while back only takes the page out of the container.
  */
 public class LoginActivity extends CommonActivity<CommonPresenter> implements IFragmentListener {
   public LoginFragment mainFragment;
@@ -73,8 +74,8 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
   }
 
   /**
-   * On a configuration change the open page is replaced with a fresh instance. The first non-null
-   * field wins, in the order register, reset, forget, and the login page is the fallback.
+   * On a configuration change the open page is replaced with a fresh instance. The first field whose
+   * page is added wins, in the order register, reset, forget, and the login page is the fallback.
    */
   @Override public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
@@ -84,17 +85,17 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
     }
     fragment = mainFragment;
     // Recreate whichever secondary page is currently open
-    if (registerFragment != null) {
+    if (registerFragment != null && registerFragment.isAdded()) {
       registerFragment = new RegisterFragment();
       fragment = registerFragment;
-    } else if (resetFragment != null) {
+    } else if (resetFragment != null && resetFragment.isAdded()) {
       resetFragment = new ResetPasswordFragment();
       fragment = resetFragment;
       // The new reset page gets its arguments again from the last email passed to openFragment.
       Bundle bundle = new Bundle();
       bundle.putString("emailKey", email);
       resetFragment.setArguments(bundle);
-    } else if (forgetFragment != null) {
+    } else if (forgetFragment != null && forgetFragment.isAdded()) {
       forgetFragment = new ResetPasswordSendCodeFragment();
       fragment = forgetFragment;
     }

@@ -229,7 +229,8 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
         }
         handler.removeMessages(0)
         handler.removeMessages(1)
-
+        // The loading is put away above, so the result no longer waits for the minimum time
+        if (!requestPending) handler.sendEmptyMessage(0)
     }
 
     override fun onDestroy() {
