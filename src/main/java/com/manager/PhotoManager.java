@@ -363,10 +363,11 @@ public class PhotoManager {
             Cursor cursor = mactivity.getContentResolver().query(uri, filePathColumn, null, null, null);
 
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-
-                path = cursor.getString(columnIndex);
+                // A provider without the DATA column leaves the path null.
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(columnIndex);
+                }
                 cursor.close();
             }
         }
@@ -376,9 +377,8 @@ public class PhotoManager {
 
     private static Uri uritempFile;
     /**
-     * Requests a 1:1 crop scaled to 200x200. For gallery input a new output file is created and
-     * write access is granted to every resolving crop activity. For camera input uritempFile keeps
-     * its previous value.
+     * Requests a 1:1 crop scaled to 200x200. For gallery and camera input alike a new output file
+     * is created, and read and write access is granted to every resolving crop activity.
      */
     public void startPhotoZoom(Uri uri, boolean isCamera) throws Exception {
         Log.i("裁剪路徑uriuriuriuri", uri.toString());
@@ -394,23 +394,19 @@ public class PhotoManager {
             intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
             intent.putExtra("return-data", false);
             intent.putExtra("noFaceDetection", true); // no face detection
-            if (!isCamera) {
-                // 为裁剪结果创建新的输出文件，并授权给能处理裁剪的应用
-                FILE_NAME = System.currentTimeMillis() + BACK_NAME;
-                uritempFile = FileProvider.getUriForFile(mactivity, mactivity.getPackageName() + ".fileprovider", new File(PATH + "/" + FILE_NAME));
+            // 为裁剪结果创建新的输出文件，并授权给能处理裁剪的应用
+            FILE_NAME = System.currentTimeMillis() + BACK_NAME;
+            uritempFile = FileProvider.getUriForFile(mactivity, mactivity.getPackageName() + ".fileprovider", new File(PATH + "/" + FILE_NAME));
 
-                List<ResolveInfo> resInfoList = null;
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                resInfoList = mactivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                for (ResolveInfo resolveInfo : resInfoList) {
-                    String packageName = resolveInfo.activityInfo.packageName;
-                    mactivity.grantUriPermission(packageName, uritempFile, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                }
-
-                Log.i("裁剪裁剪裁剪裁剪裁剪裁剪裁剪", "竟來了進來了");
+            List<ResolveInfo> resInfoList = null;
+            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            resInfoList = mactivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            for (ResolveInfo resolveInfo : resInfoList) {
+                String packageName = resolveInfo.activityInfo.packageName;
+                mactivity.grantUriPermission(packageName, uritempFile, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            // If the camera branch runs before any gallery crop, uritempFile is still null and
-            // toString below throws, which leads into the catch.
+
+            Log.i("裁剪裁剪裁剪裁剪裁剪裁剪裁剪", "竟來了進來了");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
             Log.i("裁剪裁剪裁剪裁剪裁剪裁剪裁剪", "uritempFile：" + uritempFile.toString());
             mactivity.startActivityForResult(intent, PHOTO_RESOULT);
@@ -419,10 +415,13 @@ public class PhotoManager {
             Log.i("裁剪失敗1", uri.toString());
             Log.i("裁剪失敗1", String.valueOf(isCamera));
             e.printStackTrace();
-            // A failed gallery crop is retried once as camera input; that retry reuses the stale
-            // uritempFile and cannot recurse again, since isCamera is true.
+            // A failed gallery crop is retried once as camera input, which cannot recurse again; a
+            // failed camera crop ends the flow.
             if (!isCamera) {
                 startPhotoZoom(uri, true);
+            } else {
+                Toast.makeText(mactivity.getApplicationContext(), PHOTO_ERROR, Toast.LENGTH_SHORT).show();
+                mactivity = null;
             }
         }
     }

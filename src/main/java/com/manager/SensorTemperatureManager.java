@@ -42,9 +42,9 @@ public class SensorTemperatureManager {
 
     public void StopGetTemperature() {
         if (mactivity != null) {
-            // Throws IllegalArgumentException if the receiver is not registered, for example on a
-            // second stop call.
+            // Cleared after unregistering, so a second stop call does nothing.
             mactivity.unregisterReceiver(mBroadcastReceiver);
+            mactivity = null;
         }
     }
 

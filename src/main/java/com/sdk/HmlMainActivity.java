@@ -245,8 +245,8 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     /**
      * Resolves a picked image Uri to a string. For a missing scheme or a file scheme it uses the
      * Uri path. For content Uris it queries one column: DISPLAY_NAME when requestCode is 4,
-     * otherwise DATA. It returns null for a null Uri, an unknown scheme, a null cursor or an empty
-     * result.
+     * otherwise DATA. It returns null for a null Uri, an unknown scheme, a null cursor, a missing
+     * column or an empty result.
      */
     private String getTakePhotosImagePath(Uri uri,int requestCode) {
         String path = null;
@@ -276,10 +276,9 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 
             if (cursor != null) {
-                // getColumnIndexOrThrow throws if the provider does not return the requested
-                // column. The cursor is not closed on that path.
-                int index =cursor.getColumnIndexOrThrow(qstr);
-                if (cursor.moveToFirst()) {
+                // A provider that does not return the requested column leaves the path null.
+                int index =cursor.getColumnIndex(qstr);
+                if (index >= 0 && cursor.moveToFirst()) {
                     path = cursor.getString(index);
                 }
                 cursor.close();
@@ -758,7 +757,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     /**
      * Re-encodes the image as JPEG until it fits within maxImageSize KB. Quality starts at 100 and
      * drops by 10 each pass: 100, 100, 90, 80 and so on, because the first loop pass repeats
-     * quality 100. Nothing stops quality from going below 0 if the image never fits. The result is
+     * quality 100. It stops after quality 0 even if the image never fits. The result is
      * decoded back to a Bitmap, so the saved file size depends on the later compress call.
      */
     private static Bitmap compressImage(Bitmap image, int maxImageSize)
@@ -768,7 +767,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
         int options = 100;
         // Integer division rounds down. For example 51,199 bytes counts as 49 KB, so it passes a
         // 50 KB limit.
-        while (baos.toByteArray().length / 1024 > maxImageSize) {
+        while (baos.toByteArray().length / 1024 > maxImageSize && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;

@@ -267,10 +267,9 @@ public class NotchScreenTool {
 	public static boolean isNotch_AndP(Activity mActivity) {
 		// 安卓9及以上通过DisplayCutout判断
 		if (Build.VERSION.SDK_INT >= 28) {
-			// getRootWindowInsets returns null until the decor view is attached, and nothing here
-			// checks for that null.
+			// getRootWindowInsets returns null until the decor view is attached, which answers false.
 			WindowInsets windowInsets = mActivity.getWindow().getDecorView().getRootWindowInsets();
-			DisplayCutout displayCutout = windowInsets.getDisplayCutout();
+			DisplayCutout displayCutout = windowInsets == null ? null : windowInsets.getDisplayCutout();
 			if (displayCutout != null) {
 				if (displayCutout.getBoundingRects() != null && displayCutout.getBoundingRects().size() > 0) {
 					return true;

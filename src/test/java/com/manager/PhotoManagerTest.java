@@ -2,6 +2,7 @@ package com.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -20,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Map;
 
 /** The game's photo pick: OpenTakePhotosGallery, then the host passes results 1 and 4 on. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +36,8 @@ public class PhotoManagerTest {
 
     @Before
     public void openGallery() {
+        // FileProvider keeps the first files dir it saw for the process; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         PhotoManager.PATH = "";
         UnityPlayer.messages.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,5 +74,46 @@ public class PhotoManagerTest {
         // The flow has ended: a late crop result is ignored.
         PhotoManager.GetInstance().DealWithPhotoResult(4, 0, new Intent(), null);
         assertTrue(UnityPlayer.messages.isEmpty());
+    }
+
+    @Test
+    public void galleryImageWithoutAFilePathColumnSendsNoPath() {
+        PhotoManager.GetInstance().OpenGallery(activity);
+        // The app's own FileProvider answers with no _data column, as many providers do.
+        Uri picked = Uri.parse("content://com.taigusec.gptw.fileprovider/files/picked.png");
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_REQUEST_CODE, 0, new Intent().setData(picked), null);
+        assertArrayEquals(new String[]{"takePhoto", "GetImagePath", null}, UnityPlayer.messages.get(0));
+    }
+
+    /** The camera app writes its photo where it was asked to; the host hands the answer on. */
+    private ShadowActivity.IntentForResult takePhoto() throws Exception {
+        PhotoManager.GetInstance().OpenCamera(activity);
+        assertEquals(PhotoManager.PHOTO_HRAPH, shadow.getNextStartedActivityForResult().requestCode);
+        assertTrue(new File(PhotoManager.PATH, PhotoManager.FILE_NAME).createNewFile());
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_HRAPH, 0, null, null);
+        return shadow.getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void cameraPhotoBeforeAnyGalleryCropIsCropped() throws Exception {
+        ReflectionHelpers.setStaticField(PhotoManager.class, "uritempFile", null);
+        ShadowActivity.IntentForResult crop = takePhoto();
+        assertEquals(PhotoManager.PHOTO_RESOULT, crop.requestCode);
+        assertEquals("com.taigusec.gptw.fileprovider", crop.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getAuthority());
+    }
+
+    @Test
+    public void cameraPhotoAfterAGalleryCropIsCroppedIntoItsOwnFile() throws Exception {
+        PhotoManager.GetInstance().DealWithPhotoResult(1, 0, new Intent().setData(Uri.parse("content://media/external/images/media/7")), null);
+        Uri galleryCrop = shadow.getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        PhotoManager.GetInstance().DealWithPhotoResult(4, 0, new Intent().setData(galleryCrop), null);
+
+        ShadowActivity.IntentForResult crop = takePhoto();
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(galleryCrop, output);
+        // The crop app may read the camera photo.
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        PhotoManager.GetInstance().DealWithPhotoResult(4, 0, new Intent().setData(output), null);
+        assertEquals(PhotoManager.PATH + "/" + output.getLastPathSegment(), UnityPlayer.messages.get(1)[2]);
     }
 }

@@ -1,6 +1,7 @@
 package com.manager;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.InsetsController;
 import android.view.InsetsState;
 
 import com.unity3d.player.UnityPlayer;
+import com.utils.NotchScreenTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,11 @@ public class ScreenAdaptationManagerTest {
         int h = activity.getResources().getDisplayMetrics().heightPixels;
         assertArrayEquals(new String[]{"SDKGameObject", "OnScreenAdaptation", "60|0|" + w + "|" + h},
                 UnityPlayer.messages.get(0));
+    }
+
+    @Test
+    public void noNotchIsFoundBeforeTheWindowIsAttached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        assertFalse(NotchScreenTool.isNotch_AndP(activity));
     }
 }

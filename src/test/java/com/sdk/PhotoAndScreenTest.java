@@ -67,6 +67,16 @@ public class PhotoAndScreenTest extends GameTestCase {
     }
 
     @Test
+    public void aPickFromAProviderWithoutFilePathsIsCropped() {
+        HmlMainActivity.OpenTakePhotosGallery();
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        // The app's own FileProvider answers with no _data column, as many providers do.
+        Uri picked = Uri.parse("content://com.taigusec.gptw.fileprovider/files/picked.png");
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(game).getNextStartedActivityForResult().intent.getData());
+    }
+
+    @Test
     public void aPickWithoutResultSendsNothing() {
         HmlMainActivity.OpenTakePhotosGallery();
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

@@ -163,6 +163,9 @@ public class ScreenCaptureFrag extends Fragment {
                 ScreenCaptureFrag.getInstance().start(resultCode, data);
             }
 
+        } else if (requestCode == RECORD_REQUEST_CODE) {
+            // A refused consent lets the next attach ask again.
+            state = State.IDLE;
         }
     }
 
@@ -265,6 +268,8 @@ public class ScreenCaptureFrag extends Fragment {
                         // Create bitmap
                         Bitmap bmp = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                         bmp.copyPixelsFromBuffer(buffer);
+                        // Cut off the row padding past the image's width.
+                        bmp = Bitmap.createBitmap(bmp, 0, 0, width, height);
                         if (screenCaptureCallback != null){
                             screenCaptureCallback.onBitmap(bmp);
                         }
@@ -298,6 +303,7 @@ public class ScreenCaptureFrag extends Fragment {
             }
             if (imageReader != null) {
                 imageReader.setOnImageAvailableListener(null, null);
+                imageReader.close();
             }
             // With needRestart set, the stored result code and intent are reused to start again.
             // Otherwise the state returns to IDLE and the activity reference is dropped.
