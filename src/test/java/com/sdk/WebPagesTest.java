@@ -1,11 +1,15 @@
 package com.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,6 +24,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.util.Collections;
 
 import wendu.dsbridge.DWebView;
 
@@ -85,6 +94,45 @@ public class WebPagesTest extends GameTestCase {
 
         web.dispatch("closeWindow", JSONObject.NULL);
         assertTrue(vip.isFinishing());
+    }
+
+    @Test
+    public void thePageGetsAPickedImageWhoseProviderGivesNoSize() {
+        VIPWebActivity vip = openMemberCenter();
+        Uri picked = Uri.parse("content://pics/image/1");
+        shadowOf(vip.getContentResolver()).setCursor(picked, new RoboCursor());
+        Uri[][] answer = new Uri[1][];
+        vip.getChromeClient().onShowFileChooser(vip.getWebView(), uris -> answer[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        pick(vip, picked);
+        assertArrayEquals(new Uri[]{picked}, answer[0]);
+    }
+
+    @Test
+    public void sWebActivityAnswersAPickedImageWithoutAFilePathWithItsUri() {
+        SWebActivity screen = Robolectric.buildActivity(SWebActivity.class).setup().get();
+        Uri picked = Uri.parse("content://pics/image/2");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Collections.singletonList("_data"));
+        noPath.setResults(new Object[][]{{null}});
+        shadowOf(screen.getContentResolver()).setCursor(picked, noPath);
+        shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[0]));
+        Uri[] answer = new Uri[1];
+        screen.getChromeClient().openFileChooser(uri -> answer[0] = uri, "image/*", "");
+        pick(screen, picked);
+        assertEquals(picked, answer[0]);
+    }
+
+    /** The picker that the screen started answers with this content. */
+    private static void pick(Activity screen, Uri picked) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test

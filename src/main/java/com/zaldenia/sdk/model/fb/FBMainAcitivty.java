@@ -103,6 +103,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         like_day = PrefsStore.getInstance().getLong(fb_setting, "like_day", this);
         invite_day = PrefsStore.getInstance().getLong(fb_setting, "invite_day", this);
         share_day = PrefsStore.getInstance().getLong(fb_setting, "share_day", this);
+        // A tab switch rebuilds the pages and dots; only a task button below refreshes in place.
+        isUpdate = false;
 
         if (v.getId() == R.id.open_fblike) {
             typeLoad = "Like";
@@ -342,8 +344,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
                 }
                 mImgList.add(img);
             }
-            // Each rebuild adds another listener; earlier ones still point at their own old dot
-            // lists.
+            // Each rebuild replaces the listener of the previous pages.
+            fb_viewpage_adapter.clearOnPageChangeListeners();
             fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

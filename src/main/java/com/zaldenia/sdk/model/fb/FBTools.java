@@ -61,6 +61,7 @@ public enum FBTools implements IView {
 
     /**
      * Tries the Facebook app page first; if no app takes the intent, falls back to the web url.
+     * If nothing opens, no like is pending.
      */
     public void openHome(Activity mContext, String fb_link_id, String url) {
         try {
@@ -70,6 +71,7 @@ public enum FBTools implements IView {
             } else {
                 if (TextUtils.isEmpty(url)) {
                     ErrorLogger.logMessage("homeUrl==null");
+                    isLike = false;
                     return;
                 }
                 Intent it0 = new Intent(Intent.ACTION_VIEW);
@@ -80,12 +82,14 @@ public enum FBTools implements IView {
             try {
                 if (TextUtils.isEmpty(url)) {
                     ErrorLogger.logMessage("homeUrl==null");
+                    isLike = false;
                     return;
                 }
                 Intent it0 = new Intent(Intent.ACTION_VIEW);
                 it0.setData(Uri.parse(url));
                 mContext.startActivity(it0);
             } catch (Exception e2) {
+                isLike = false;
                 e2.printStackTrace();
             }
 

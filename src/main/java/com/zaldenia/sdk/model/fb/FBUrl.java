@@ -76,6 +76,7 @@ public class FBUrl implements IView {
                 intent.putExtra("url", fanpage);
                 mContext.startActivity(intent);
             } catch (Exception e1) {
+                isLike = false;
                 e1.printStackTrace();
             }
         }

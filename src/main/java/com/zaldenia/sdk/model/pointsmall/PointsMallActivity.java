@@ -264,9 +264,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
           JsonObject jsonObjectJsonObject = (JsonObject) data;
           if (jsonObjectJsonObject != null) {
             if (jsonObjectJsonObject.has("remain_score")) {
-              // The text is set from the raw JSON element, so a string value would show with its
-              // quotes.
-              userScore.setText("" + jsonObjectJsonObject.get("remain_score"));
+              userScore.setText(jsonObjectJsonObject.get("remain_score").getAsString());
               score = jsonObjectJsonObject.get("remain_score").getAsInt();
             }
             // Stock is lowered locally by one to match the num of "1" sent, and it is not fetched

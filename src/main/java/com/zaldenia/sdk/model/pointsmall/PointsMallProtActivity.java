@@ -158,9 +158,9 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
                     }
                     if (jsonObject.has("share_link")) {
                         SPGameSdk.GAME_SDK.getTokenLogic().saveShareLink(this, jsonObject.get("share_link").getAsString());
-                        if (jsonObject.has("friend")) {
-                            friendCount = jsonObject.get("friend").getAsInt();
-                        }
+                    }
+                    if (jsonObject.has("friend")) {
+                        friendCount = jsonObject.get("friend").getAsInt();
                     }
                     noticeUrl = (jsonObject.get("notice_url").getAsString());
                     if (jsonObject.has("bind_code")) {
@@ -176,7 +176,7 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
                     JsonObject jsonObject = (JsonObject) obData;
                     if (jsonObject != null) {
                         if (jsonObject.has("remain_score")) {
-                            scoreText.setText("" + jsonObject.get("remain_score"));
+                            scoreText.setText(jsonObject.get("remain_score").getAsString());
                             score = jsonObject.get("remain_score").getAsInt();
                         }
                         selectedGoods.setGift_num(selectedGoods.getGift_num() - 1);
@@ -225,7 +225,7 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
             IntentTool.setBundleIntent(this, NoticeDialog.class, bundle);
         } else if (id == R.id.fl_back) {
             onBackPressed();
-        } else if (id == R.id.pontsmall_detail) {
+        } else if (id == R.id.pontsmall_detail || id == R.id.points) {
             IntentTool.setStringIntent(this, PointsPortDetailActivity.class, friendCount);
         } else if (id == R.id.shop_buy) {
             selectedGoods = (ShopInfoBean.GoodsListBean) v.getTag();

@@ -179,19 +179,20 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
             }
             var cr: ContentResolver = contentResolver
             try {
-                // The decoded bitmap is not kept. An IOException here skips both the path lookup
-                // and the callback.
+                // The decoded bitmap is not kept. An IOException here skips the path lookup and
+                // answers no file.
                 MediaStore.Images.Media.getBitmap(cr, intent!!.data)
                 val str = arrayOf(MediaStore.Images.Media.DATA)
-                // Resolve the picked content to a file path
+                // Resolve the picked content to a file path; without a path column, row or value
+                // the picked content uri itself is answered
                 var cursor: Cursor = managedQuery(intent!!.data, str, null, null, null)
                 var column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                cursor.moveToFirst()
-                val imgPath: String = cursor.getString(column_index)
-                result = Uri.fromFile(File(imgPath))
+                        .getColumnIndex(MediaStore.Images.Media.DATA)
+                val imgPath: String? = if (column_index >= 0 && cursor.moveToFirst()) cursor.getString(column_index) else null
+                if (imgPath != null) result = Uri.fromFile(File(imgPath))
                 uploadMessage!!.onReceiveValue(result)
             } catch (ex: IOException) {
+                uploadMessage!!.onReceiveValue(null)
 
             }
 

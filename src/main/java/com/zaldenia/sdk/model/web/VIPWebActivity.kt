@@ -58,7 +58,7 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
             if (newProgress == 100) {
                 this@VIPWebActivity.progressBar.visibility = View.GONE
             } else {
-                if (4 == this@VIPWebActivity.progressBar.visibility) {
+                if (View.GONE == this@VIPWebActivity.progressBar.visibility) {
                     this@VIPWebActivity.progressBar.visibility = View.VISIBLE
                 }
                 this@VIPWebActivity.progressBar.setProgress(newProgress)
@@ -106,7 +106,7 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
         ): Boolean {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this@VIPWebActivity.filePathCallback = filePathCallback
-                intent = Intent(MediaStore.ACTION_PICK_IMAGES)
+                val intent = Intent(MediaStore.ACTION_PICK_IMAGES)
                 intent.type = fileChooserParams!!.acceptTypes[0]
                 startActivityForResult(
                     intent,
@@ -193,12 +193,13 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
                 result = intent!!.data
                 MediaStore.Images.Media.getBitmap(resolver, result)
                 val query = managedQuery(result, arrayOf("_data"), null, null, null)
-                val columnIndexOrThrow = query.getColumnIndexOrThrow("_data")
-                query.moveToFirst()
-                val path = query.getString(columnIndexOrThrow)
-                val parse = Uri.fromFile(File(path))
+                val columnIndex = query.getColumnIndex("_data")
+                // Without a path column, row or value the picked content uri itself is answered
+                val path: String? = if (columnIndex >= 0 && query.moveToFirst()) query.getString(columnIndex) else null
+                val parse = if (path != null) Uri.fromFile(File(path)) else result
                 uploadMessage!!.onReceiveValue(parse)
             } catch (e: IOException) {
+                uploadMessage!!.onReceiveValue(null)
             }
         } else if (requestCode == videoRequestCode) {
             if (filePathCallback == null) return
@@ -328,9 +329,10 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
         val projection =
             arrayOf(MediaStore.Images.Media.SIZE)
         val cursor = uri?.let { contentResolver.query(it, projection, null, null, null) }
-        cursor!!.moveToFirst()
+        val hasRow = cursor!!.moveToFirst()
         val sizeIndex = cursor.getColumnIndex(projection[0])
-        val fileSize = cursor.getLong(sizeIndex)
+        // Without a row or a size column the size is unknown (0), and the pick is kept
+        val fileSize = if (hasRow && sizeIndex >= 0) cursor.getLong(sizeIndex) else 0L
         cursor.close()
 
         return fileSize < fileSizeLimit
