@@ -848,7 +848,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         ErrorLogger.info("reportRoleData");
         // 需要读取丢单信息进行补单
         getLoadPayData(mContext);
-        spGameSdkLogic.onRequestResult(mContext, PayParamUtil.buildRoleParams(roleInfo));
+        spGameSdkLogic.reportRoleInfo(mContext, PayParamUtil.buildRoleParams(roleInfo));
         uploadFile();
 
     }
@@ -862,7 +862,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         setRoleInfo(roleInfo);
         ErrorLogger.info("reportRoleData");
         getLoadPayData(mContext);
-        spGameSdkLogic.onRequestResult(mContext, PayParamUtil.buildRoleParams(roleInfo));
+        spGameSdkLogic.reportRoleInfo(mContext, PayParamUtil.buildRoleParams(roleInfo));
         uploadFile();
 
     }

@@ -63,12 +63,12 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
      * Reports the role, with the session, to the server; the reply comes back as
      * "reportRoleInfoResult".
      */
-    public void onRequestResult(Context context, Map<String, Object> restype){
+    public void reportRoleInfo(Context context, Map<String, Object> roleParams){
         if (api == null) return;
-        restype.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(context));
-        restype.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(context));
-        restype.put("time", System.currentTimeMillis());
-        commonIViewReslut(api.reportRoleInfo(RequestBuilder.build(restype)), "reportRoleInfoResult");
+        roleParams.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(context));
+        roleParams.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(context));
+        roleParams.put("time", System.currentTimeMillis());
+        commonIViewReslut(api.reportRoleInfo(RequestBuilder.build(roleParams)), "reportRoleInfoResult");
     }
 
     /**
