@@ -300,19 +300,19 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
         if (api == null) return;
         if (TextUtils.isEmpty(ipurchase.getPurchaseToken()))
             return;
-        Map<String, Object> goographyPayParam = new HashMap<>();
+        Map<String, Object> googlePayParam = new HashMap<>();
 
-        goographyPayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
-        goographyPayParam.put("product_id", ipurchase.getProducts().get(0));
-        goographyPayParam.put("token", ipurchase.getPurchaseToken());
-        goographyPayParam.put("role_id", SPGameSdk.GAME_SDK.getRoleInfo().getRole_id());
-        goographyPayParam.put("role_name", SPGameSdk.GAME_SDK.getRoleInfo().getRole_name());
-        goographyPayParam.put("server_id", SPGameSdk.GAME_SDK.getRoleInfo().getServer_id());
-        goographyPayParam.put("server_name", SPGameSdk.GAME_SDK.getRoleInfo().getServer_name());
-        goographyPayParam.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        goographyPayParam.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        goographyPayParam.put("time", System.currentTimeMillis());
-        commonIViewReslut(api.googleRegister(RequestBuilder.build(goographyPayParam)), "googleRegister");
+        googlePayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
+        googlePayParam.put("product_id", ipurchase.getProducts().get(0));
+        googlePayParam.put("token", ipurchase.getPurchaseToken());
+        googlePayParam.put("role_id", SPGameSdk.GAME_SDK.getRoleInfo().getRole_id());
+        googlePayParam.put("role_name", SPGameSdk.GAME_SDK.getRoleInfo().getRole_name());
+        googlePayParam.put("server_id", SPGameSdk.GAME_SDK.getRoleInfo().getServer_id());
+        googlePayParam.put("server_name", SPGameSdk.GAME_SDK.getRoleInfo().getServer_name());
+        googlePayParam.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        googlePayParam.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        googlePayParam.put("time", System.currentTimeMillis());
+        commonIViewReslut(api.googleRegister(RequestBuilder.build(googlePayParam)), "googleRegister");
     }
 
     /**
@@ -324,26 +324,26 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
      */
     public void verifyPurchase(Purchase iPurchase, boolean islocal) {
         if (api == null) return;
-        Map<String, Object> goographyPayParam = new HashMap<>();
-        goographyPayParam.put("flow_order_id", iPurchase.getOrderId());
-        goographyPayParam.put("sdk_order_id", iPurchase.getAccountIdentifiers().getObfuscatedProfileId());
-        goographyPayParam.put("token", iPurchase.getPurchaseToken());
-        goographyPayParam.put("product_id", iPurchase.getProducts().get(0));
+        Map<String, Object> googlePayParam = new HashMap<>();
+        googlePayParam.put("flow_order_id", iPurchase.getOrderId());
+        googlePayParam.put("sdk_order_id", iPurchase.getAccountIdentifiers().getObfuscatedProfileId());
+        googlePayParam.put("token", iPurchase.getPurchaseToken());
+        googlePayParam.put("product_id", iPurchase.getProducts().get(0));
         // A replay of a stored order passes islocal as true so it is not stored a second time.
         if (!islocal) {
-            pendingStore.addPurchase(goographyPayParam, iPurchase.getOriginalJson(), iPurchase.getSignature());
+            pendingStore.addPurchase(googlePayParam, iPurchase.getOriginalJson(), iPurchase.getSignature());
         }
 
-        goographyPayParam.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk
+        googlePayParam.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk
                 .GAME_SDK.getApplication().getApplicationContext()));
-        goographyPayParam.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk
+        googlePayParam.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk
                 .GAME_SDK.getApplication().getApplicationContext()));
-        goographyPayParam.put("time", System.currentTimeMillis());
-        goographyPayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
+        googlePayParam.put("time", System.currentTimeMillis());
+        googlePayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
         Map<String, Object> parmClip = new HashMap<>();
         parmClip.put("mOriginalJson", iPurchase.getOriginalJson());
         parmClip.put("mSignature", iPurchase.getSignature());
-        commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(goographyPayParam, parmClip)), iPurchase.getOrderId());
+        commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, parmClip)), iPurchase.getOrderId());
     }
 
     /**
@@ -353,11 +353,11 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
      */
     public void verifyPurchaseInfo(PurchaseInfo payInfo, boolean islocal) {
         if (api == null) return;
-        Map<String, Object> goographyPayParam = new HashMap<>();
-        goographyPayParam.put("flow_order_id", payInfo.getFlowOrderId());
-        goographyPayParam.put("sdk_order_id", payInfo.getSdkOrderId());
-        goographyPayParam.put("token", payInfo.getToken());
-        goographyPayParam.put("product_id", payInfo.getProductId());
+        Map<String, Object> googlePayParam = new HashMap<>();
+        googlePayParam.put("flow_order_id", payInfo.getFlowOrderId());
+        googlePayParam.put("sdk_order_id", payInfo.getSdkOrderId());
+        googlePayParam.put("token", payInfo.getToken());
+        googlePayParam.put("product_id", payInfo.getProductId());
         if (!islocal) {
 
             Map<String, Object> tempparam = new HashMap<>();
@@ -370,16 +370,16 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
             pendingStore.addOrder(tempparam);
         }
 
-        goographyPayParam.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk
+        googlePayParam.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk
                 .GAME_SDK.getApplication().getApplicationContext()));
-        goographyPayParam.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk
+        googlePayParam.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk
                 .GAME_SDK.getApplication().getApplicationContext()));
-        goographyPayParam.put("time", System.currentTimeMillis());
-        goographyPayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
+        googlePayParam.put("time", System.currentTimeMillis());
+        googlePayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
         Map<String, Object> parmClip = new HashMap<>();
         parmClip.put("mOriginalJson", payInfo.getOriginalJson());
         parmClip.put("mSignature", payInfo.getSignature());
-        commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(goographyPayParam, parmClip)), payInfo.getFlowOrderId());
+        commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, parmClip)), payInfo.getFlowOrderId());
     }
 
     /**
@@ -398,7 +398,7 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
         }
         for (JsonElement element : array) {
             JsonObject obj = element.getAsJsonObject();
-            Map<String, Object> goographyPayParam = null;
+            Map<String, Object> googlePayParam = null;
             // The uid check and the expiry check only run for entries that carry a uid. Entries
             // without one skip both checks and are always resent.
             if (obj.has("uid")) {
@@ -420,21 +420,21 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
                     }
                 }
             }
-            goographyPayParam = new HashMap<>();
+            googlePayParam = new HashMap<>();
 
             // These four fields must exist on every cached entry; getAsString on a missing key
             // throws and stops the rest of the loop.
-            goographyPayParam.put("flow_order_id", obj.get("flow_order_id").getAsString());
-            goographyPayParam.put("sdk_order_id", obj.get("sdk_order_id").getAsString());
-            goographyPayParam.put("token", obj.get("token").getAsString());
-            goographyPayParam.put("product_id", obj.get("product_id").getAsString());
+            googlePayParam.put("flow_order_id", obj.get("flow_order_id").getAsString());
+            googlePayParam.put("sdk_order_id", obj.get("sdk_order_id").getAsString());
+            googlePayParam.put("token", obj.get("token").getAsString());
+            googlePayParam.put("product_id", obj.get("product_id").getAsString());
 
-            goographyPayParam.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk
+            googlePayParam.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk
                     .GAME_SDK.getApplication().getApplicationContext()));
-            goographyPayParam.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk
+            googlePayParam.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk
                     .GAME_SDK.getApplication().getApplicationContext()));
-            goographyPayParam.put("time", System.currentTimeMillis());
-            goographyPayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
+            googlePayParam.put("time", System.currentTimeMillis());
+            googlePayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
             Map<String, Object> parmClip = new HashMap<>();
 
             // The receipt fields are attached only when the entry has them. isLost carries the
@@ -444,7 +444,7 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
                 parmClip.put("mSignature", obj.get("mSignature").getAsString());
                 parmClip.put("isLost", obj.get("sdk_order_id").getAsString());
             }
-            commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(goographyPayParam, parmClip)), obj.get("flow_order_id").getAsString());
+            commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, parmClip)), obj.get("flow_order_id").getAsString());
         }
     }
 
