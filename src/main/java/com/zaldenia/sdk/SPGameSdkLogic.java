@@ -340,10 +340,10 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
                 .GAME_SDK.getApplication().getApplicationContext()));
         googlePayParam.put("time", System.currentTimeMillis());
         googlePayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
-        Map<String, Object> parmClip = new HashMap<>();
-        parmClip.put("mOriginalJson", iPurchase.getOriginalJson());
-        parmClip.put("mSignature", iPurchase.getSignature());
-        commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, parmClip)), iPurchase.getOrderId());
+        Map<String, Object> receiptParam = new HashMap<>();
+        receiptParam.put("mOriginalJson", iPurchase.getOriginalJson());
+        receiptParam.put("mSignature", iPurchase.getSignature());
+        commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, receiptParam)), iPurchase.getOrderId());
     }
 
     /**
@@ -376,10 +376,10 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
                 .GAME_SDK.getApplication().getApplicationContext()));
         googlePayParam.put("time", System.currentTimeMillis());
         googlePayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
-        Map<String, Object> parmClip = new HashMap<>();
-        parmClip.put("mOriginalJson", payInfo.getOriginalJson());
-        parmClip.put("mSignature", payInfo.getSignature());
-        commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, parmClip)), payInfo.getFlowOrderId());
+        Map<String, Object> receiptParam = new HashMap<>();
+        receiptParam.put("mOriginalJson", payInfo.getOriginalJson());
+        receiptParam.put("mSignature", payInfo.getSignature());
+        commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, receiptParam)), payInfo.getFlowOrderId());
     }
 
     /**
@@ -435,16 +435,16 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
                     .GAME_SDK.getApplication().getApplicationContext()));
             googlePayParam.put("time", System.currentTimeMillis());
             googlePayParam.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
-            Map<String, Object> parmClip = new HashMap<>();
+            Map<String, Object> receiptParam = new HashMap<>();
 
             // The receipt fields are attached only when the entry has them. isLost carries the
             // sdk_order_id so the request can be told apart from a fresh verification.
             if (obj.has("mOriginalJson")) {
-                parmClip.put("mOriginalJson", obj.get("mOriginalJson").getAsString());
-                parmClip.put("mSignature", obj.get("mSignature").getAsString());
-                parmClip.put("isLost", obj.get("sdk_order_id").getAsString());
+                receiptParam.put("mOriginalJson", obj.get("mOriginalJson").getAsString());
+                receiptParam.put("mSignature", obj.get("mSignature").getAsString());
+                receiptParam.put("isLost", obj.get("sdk_order_id").getAsString());
             }
-            commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, parmClip)), obj.get("flow_order_id").getAsString());
+            commonIViewReslut(api.verifyOrder(RequestBuilder.buildWithExtra(googlePayParam, receiptParam)), obj.get("flow_order_id").getAsString());
         }
     }
 
