@@ -182,10 +182,10 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                 }
                 map.put("flow_order_id", purchase.getOrderId());
                 map.put("token", purchase.getPurchaseToken());
-                Map<String, Object> morderMap = new HashMap<>();
-                morderMap.put("mOriginalJson", purchase.getOriginalJson());
-                morderMap.put("mSignature", purchase.getSignature());
-                presenter.googlePlayReceipt(map, "googlePlayReceiptResult", morderMap);
+                Map<String, Object> receiptParam = new HashMap<>();
+                receiptParam.put("mOriginalJson", purchase.getOriginalJson());
+                receiptParam.put("mSignature", purchase.getSignature());
+                presenter.googlePlayReceipt(map, "googlePlayReceiptResult", receiptParam);
             }
         }
     }
@@ -334,13 +334,13 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                 items.put("sdk_order_id", entry.get("sdk_order_id").getAsString());
                 items.put("token", entry.get("token").getAsString());
                 items.put("product_id", entry.get("product_id").getAsString());
-                Map<String, Object> yucalie = new HashMap<>();
+                Map<String, Object> receiptParam = new HashMap<>();
                 if (entry.has("mOriginalJson")) {
-                    yucalie.put("mOriginalJson", entry.get("mOriginalJson").getAsString());
-                    yucalie.put("mSignature", entry.get("mSignature").getAsString());
-                    yucalie.put("isLost", entry.get("sdk_order_id").getAsString());
+                    receiptParam.put("mOriginalJson", entry.get("mOriginalJson").getAsString());
+                    receiptParam.put("mSignature", entry.get("mSignature").getAsString());
+                    receiptParam.put("isLost", entry.get("sdk_order_id").getAsString());
                 }
-                presenter.googlePlayReceipt(items, orderId, yucalie);
+                presenter.googlePlayReceipt(items, orderId, receiptParam);
             }
         }
     }
