@@ -155,7 +155,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     }
 
     @Override
-    public void onSuccess(int errocode, String msg) {
+    public void onSuccess(int code, String msg) {
         SPGameSdk.GAME_SDK.getiPurchasingListener().success();
         ActivityStack.getInstance().finishActivity(this);
     }
@@ -375,7 +375,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     }
 
     @Override
-    public void onFail(int errocode, String msg) {
+    public void onFail(int code, String msg) {
         if (isPay) {
             if (loadingDialog != null && loadingDialog.isVisible()) {
                 loadingDialog.dismiss();
