@@ -50,22 +50,6 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     public JsonObject goodsJson;
     public LoadingDialog loadingDialog;
 
-    public static BillingClientUtils getPayHelper(PurchasingActivity activity) {
-        return activity.payHelper;
-    }
-
-    public static String getOrderId(PurchasingActivity activity) {
-        return activity.orderId;
-    }
-
-    public static String getProductId(PurchasingActivity activity) {
-        return activity.productId;
-    }
-
-    public static JsonObject getGoodsJson(PurchasingActivity activity) {
-        return activity.goodsJson;
-    }
-
     @Override
     public Object getLayoutViewId() {
         return R.layout.sp_activity_main;
@@ -362,13 +346,12 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (PurchasingActivity.getPayHelper(PurchasingActivity.this) == null) {
+                    if (payHelper == null) {
                         return;
                     }
-                    PurchasingActivity.getPayHelper(PurchasingActivity.this).setDeveloperId(PurchasingActivity.getOrderId(PurchasingActivity.this));
-                    PurchasingActivity.getPayHelper(PurchasingActivity.this)
-                            .queryProductDetails(PurchasingActivity.getProductId(PurchasingActivity.this),
-                            PurchasingActivity.getGoodsJson(PurchasingActivity.this).get("subscribe").getAsString());
+                    payHelper.setDeveloperId(orderId);
+                    payHelper.queryProductDetails(productId,
+                            goodsJson.get("subscribe").getAsString());
                 }
             });
         }
