@@ -332,9 +332,9 @@ public class BillingClientUtils implements PurchasesUpdatedListener, BillingClie
      * 查询商品详情，成功后发起支付
      *
      * @param productId  - 商品id
-     * @param developId - 1:ProductType.SUBS 其他: BillingClient.ProductType.INAPP
+     * @param skuType - 1:ProductType.SUBS 其他: BillingClient.ProductType.INAPP
      */
-    public final void fetchProductDetails(String productId, String developId) {
+    public final void fetchProductDetails(String productId, String skuType) {
         ErrorLogger.log("googleQueryProductV5");
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
@@ -343,7 +343,7 @@ public class BillingClientUtils implements PurchasesUpdatedListener, BillingClie
         productBuilder.setProductId(productId);
 
         // Only "1" selects subscriptions. Any other value queries in-app products.
-        if (TextUtils.equals(developId, "1")) {
+        if (TextUtils.equals(skuType, "1")) {
             productBuilder.setProductType(BillingClient.ProductType.SUBS);
         } else {
             productBuilder.setProductType(BillingClient.ProductType.INAPP);
