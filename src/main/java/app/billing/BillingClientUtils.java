@@ -154,8 +154,8 @@ public class BillingClientUtils implements PurchasesUpdatedListener, BillingClie
         return billingClient;
     }
 
-    public BillingClient connectWithCheck(Activity context, BillingListener listener, boolean _isCheckRSA) {
-        checkSignature = _isCheckRSA;
+    public BillingClient connectWithCheck(Activity context, BillingListener listener, boolean isCheckRSA) {
+        checkSignature = isCheckRSA;
         this.activity = context;
         this.listener = listener;
         if (billingClient == null) {
