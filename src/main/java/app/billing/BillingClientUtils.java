@@ -359,15 +359,15 @@ public class BillingClientUtils implements PurchasesUpdatedListener, BillingClie
                 new ProductDetailsResponseListener() {
                     public void onProductDetailsResponse(
                             BillingResult billingResult,
-                            List<ProductDetails> skuDetailsList) {
+                            List<ProductDetails> productDetailsList) {
                         // check billingResult
                         // process returned productDetailsList
                         if (billingResult.getResponseCode() == 0) {
 
                             // Only the first result is used, since a single product id was
                             // queried.
-                            if (skuDetailsList.size() > 0) {
-                                launchBillingFlow(skuDetailsList.get(0));
+                            if (productDetailsList.size() > 0) {
+                                launchBillingFlow(productDetailsList.get(0));
                             } else {
                                 if (listener != null) {
                                     listener.onFail(100, "该商品不存在");
