@@ -298,16 +298,16 @@ public class BillingClientUtils implements PurchasesUpdatedListener, BillingClie
                                 .build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void onAcknowledgePurchaseResponse(BillingResult responseCode) {
-                        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             listener.onResultPaySuccessData(purchase);
                             consume(purchase, developerId);
-                        } else if(responseCode.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
+                        } else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
                             listener.onFail(1024, "acknowledge network fail");
-                        } else if(responseCode.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
+                        } else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
                             listener.onFail(1024, "acknowledge network fail");
                         } else {
-                            listener.onFail(responseCode.getResponseCode(), responseCode.getDebugMessage());
+                            listener.onFail(billingResult.getResponseCode(), billingResult.getDebugMessage());
                         }
                     }
                 });
