@@ -263,7 +263,7 @@ public class BillingClientUtils implements PurchasesUpdatedListener, BillingClie
             public void onConsumeResponse(
                     BillingResult billingResult, String outToken) {
                 //回调
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     listener.onResultSuccessData(purchase);
                 } else if(billingResult.getResponseCode()==BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
                     listener.onFail(1024, "consumeAsync network fail");
@@ -362,7 +362,7 @@ public class BillingClientUtils implements PurchasesUpdatedListener, BillingClie
                             List<ProductDetails> productDetailsList) {
                         // check billingResult
                         // process returned productDetailsList
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                             // Only the first result is used, since a single product id was
                             // queried.

@@ -220,7 +220,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                             List<SkuDetails> skuDetailsList) {
                         // Code 0 is OK. Both an empty result and an error report code 100 with the
                         // same message.
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                             if (skuDetailsList.size() > 0) {
                                 launchPurchase(skuDetailsList.get(0));
@@ -288,7 +288,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                     BillingResult billingResult,
                     String s) {
                 //回调
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     listener.onResultSuccessData(purchase);
                 } else {
                     listener.onFail(billingResult.getResponseCode(), billingResult.getDebugMessage());
