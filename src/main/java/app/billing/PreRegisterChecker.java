@@ -101,7 +101,7 @@ public class PreRegisterChecker {
      *
      * @return 连接状态，未创建时为0
      */
-    public int getConnectionState2() {
+    public int getConnectionState() {
         if (billingClient != null) {
             return billingClient.getConnectionState();
         }
