@@ -286,7 +286,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             @Override
             public void onConsumeResponse(
                     BillingResult billingResult,
-                    String s) {
+                    String purchaseToken) {
                 //回调
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     listener.onResultSuccessData(purchase);
