@@ -224,9 +224,9 @@ public enum SPGameEvent implements IView{
     /**
      * 游戏统计事件
      * @param eventType
-     * @param errorTypeMessage
+     * @param eventValues
      */
-    public void gameCustomEvent(String eventType, Map<String, Object> errorTypeMessage){
+    public void gameCustomEvent(String eventType, Map<String, Object> eventValues){
         // When no role has been set, an empty RoleInfo is used, so the event is still sent with
         // whatever its getters return instead of being dropped. This differs from afPurchase,
         // which refuses to send without a role.
@@ -237,14 +237,14 @@ public enum SPGameEvent implements IView{
         // A null map is replaced with a new one. A non-null map is changed in place: role id, uuid
         // and, for purchases, value/currency are added, so callers should not reuse it expecting
         // it to be unchanged.
-        if(errorTypeMessage == null){
-            errorTypeMessage = new HashMap<>();
+        if(eventValues == null){
+            eventValues = new HashMap<>();
         }
-        errorTypeMessage.put("af_role_id", roleInfo.getRole_id());
-        errorTypeMessage.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        eventValues.put("af_role_id", roleInfo.getRole_id());
+        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         //设置SDK的唯一值
         AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getUserId(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), eventType, errorTypeMessage, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), eventType, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 ErrorLogger.log("af event : " + eventType + "  success");
@@ -256,10 +256,10 @@ public enum SPGameEvent implements IView{
             }
         });
 
-        commitFirebaseAnalytics(eventType, errorTypeMessage);
+        commitFirebaseAnalytics(eventType, eventValues);
 
         if (isLog()){
-            getSpGameEventLogic().reportEvent(eventType, errorTypeMessage, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
+            getSpGameEventLogic().reportEvent(eventType, eventValues, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
         }
     }
 
