@@ -412,16 +412,16 @@ public enum SPGameEvent implements IView{
      * The caller's map is filled in place with role id and uuid. Unlike the three-argument
      * overload, no af_userName is added.
      */
-    private void commitEventData(String typeValue, Map<String, Object> eventValus) {
+    private void commitEventData(String typeValue, Map<String, Object> eventValues) {
         RoleInfo roleInfo = SPGameSdk.GAME_SDK.getRoleInfo();
         if(roleInfo == null){
             roleInfo = new RoleInfo();
         }
-        eventValus.put("af_role_id", roleInfo.getRole_id());
-        eventValus.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        eventValues.put("af_role_id", roleInfo.getRole_id());
+        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         //设置SDK的唯一值
         AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getUserId(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), typeValue, eventValus, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), typeValue, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 ErrorLogger.log("af event : " + typeValue + "  success");
@@ -433,10 +433,10 @@ public enum SPGameEvent implements IView{
             }
         });
 
-        commitFirebaseAnalytics(typeValue, eventValus);
+        commitFirebaseAnalytics(typeValue, eventValues);
 
         if (isLog()){
-            getSpGameEventLogic().reportEvent(typeValue, eventValus, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
+            getSpGameEventLogic().reportEvent(typeValue, eventValues, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
         }
 
     }
