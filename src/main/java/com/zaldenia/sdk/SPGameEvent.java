@@ -83,40 +83,40 @@ public enum SPGameEvent implements IView{
 
     /**
      * 用户注册
-     * @param isShow
+     * @param registrationMethod
      */
-    public void afCompleteRegistration(String isShow) {
+    public void afCompleteRegistration(String registrationMethod) {
         try {
             if (isLog()) {
                 Log.e("trackEvent", "Event=" + "用于记录用户注册方法");
             }
             // Any exception from the whole send, including the Firebase conversion, is swallowed
             // here. This is the only public sender that does so.
-            commitEventData("af_complete_registration", "af_registration_method", isShow);
+            commitEventData("af_complete_registration", "af_registration_method", registrationMethod);
         }catch (Exception e){}
     }
 
     /**
      * 创角
-     * @param isSuccess
+     * @param contentId
      */
-    public void afCreaterole(String isSuccess) {
+    public void afCreaterole(String contentId) {
         if (isLog()) {
             Log.e("trackEvent", "Event=" + "创角");
         }
-        commitEventData("af_createrole", "af_content_id",isSuccess);
+        commitEventData("af_createrole", "af_content_id",contentId);
     }
 
     /**
      * 首充
-     * @param firsPayAmount
+     * @param firstPayAmount
      */
-    public void afFirstpay(String firsPayAmount) {
+    public void afFirstpay(String firstPayAmount) {
         if (isLog()) {
             Log.e("trackEvent", "Event=" + "首充");
         }
         Map<String, Object> eventValues = new HashMap<>();
-        eventValues.put("af_level", firsPayAmount);
+        eventValues.put("af_level", firstPayAmount);
         // The first-pay amount is sent under the "af_level" key, in a map passed by reference so
         // commitEventData can add fields to it.
         commitEventData("af_first", eventValues);
@@ -313,49 +313,49 @@ public enum SPGameEvent implements IView{
     /**
      * 用于记录用户登录事件
      *
-     * @param isShow
+     * @param loginType
      */
-    public void afLogin(String isShow) {
+    public void afLogin(String loginType) {
         if (isLog()) {
             Log.e("trackEvent", "Event=" + "用于记录用户登录事件");
         }
-        commitEventData("af_login", "af_content", isShow);
+        commitEventData("af_login", "af_content", loginType);
     }
 
     /**
      * 用于记录成就解锁事件
      *
-     * @param isShow
+     * @param description
      */
-    public void afAchievementUnlocked(String isShow) {
+    public void afAchievementUnlocked(String description) {
         if (isLog()) {
             Log.e("trackEvent", "Event=" + "用于记录成就解锁事件");
         }
-        commitEventData("af_achievement_unlocked", "af_description", isShow);
+        commitEventData("af_achievement_unlocked", "af_description", description);
     }
 
     /**
      * 用户达到的等级埋点
      *
-     * @param isShow
+     * @param level
      */
-    public void afLevelAchieved(String isShow) {
+    public void afLevelAchieved(String level) {
         if (isLog()) {
             Log.e("trackEvent", "Event=" + "用户达到的等级埋点");
         }
-        commitEventData("af_level_achieved", "af_level", isShow);
+        commitEventData("af_level_achieved", "af_level", level);
     }
 
     /**
      * 用于记录教程完成
      *
-     * @param isShow
+     * @param contentId
      */
-    public void afTurorialCompletion(String isShow) {
+    public void afTurorialCompletion(String contentId) {
         if (isLog()) {
             Log.e("trackEvent", "Event=" + "用于记录教程完成");
         }
-        commitEventData("af_tutorial_completion", "af_content_id", isShow);
+        commitEventData("af_tutorial_completion", "af_content_id", contentId);
     }
 
     //购买月卡
