@@ -30,7 +30,7 @@ public enum SPGameEvent implements IView{
 
     SPEVENT;
 
-    private GameEventLogger spGameEventLogic;
+    private GameEventLogger gameEventLogger;
 
     //角色登录成功
     public void startPlayGame(Context context){
@@ -211,7 +211,7 @@ public enum SPGameEvent implements IView{
         if (isLog()){
             // Reporting to the event logger happens only when the SDK config has event_status
             // equal to 1. AppsFlyer and Firebase are sent regardless of that setting.
-            getSpGameEventLogic().reportEvent("af_purchase", eventValue
+            getGameEventLogger().reportEvent("af_purchase", eventValue
                     , SPGameSdk.GAME_SDK.getRoleInfo().getServer_id()
                     , SPGameSdk.GAME_SDK.getRoleInfo().getServer_name()
                     , SPGameSdk.GAME_SDK.getRoleInfo().getRole_name()
@@ -259,7 +259,7 @@ public enum SPGameEvent implements IView{
         commitFirebaseAnalytics(eventType, eventValues);
 
         if (isLog()){
-            getSpGameEventLogic().reportEvent(eventType, eventValues, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
+            getGameEventLogger().reportEvent(eventType, eventValues, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
         }
     }
 
@@ -404,7 +404,7 @@ public enum SPGameEvent implements IView{
         commitFirebaseAnalytics(typeValue, eventValue);
 
         if (isLog()){
-            getSpGameEventLogic().reportEvent(typeValue, eventValue, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
+            getGameEventLogger().reportEvent(typeValue, eventValue, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
         }
     }
 
@@ -436,7 +436,7 @@ public enum SPGameEvent implements IView{
         commitFirebaseAnalytics(typeValue, eventValues);
 
         if (isLog()){
-            getSpGameEventLogic().reportEvent(typeValue, eventValues, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
+            getGameEventLogger().reportEvent(typeValue, eventValues, roleInfo.getServer_id(), roleInfo.getServer_name(), roleInfo.getRole_name(), roleInfo.getRole_level(), roleInfo.getRole_id());
         }
 
     }
@@ -547,13 +547,13 @@ public enum SPGameEvent implements IView{
 
     /*-------------日志记录---------------*/
 
-    public GameEventLogger getSpGameEventLogic() {
+    public GameEventLogger getGameEventLogger() {
         // The logger is created lazily on first use and kept in the single enum instance. There is
         // no synchronisation, so two threads calling at once could each create one.
-        if (spGameEventLogic == null) {
-            spGameEventLogic = new GameEventLogger(this);
+        if (gameEventLogger == null) {
+            gameEventLogger = new GameEventLogger(this);
         }
-        return this.spGameEventLogic;
+        return this.gameEventLogger;
     }
 
     /**
