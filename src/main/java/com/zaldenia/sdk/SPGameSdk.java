@@ -268,12 +268,12 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                                     // The role id is sent as both role_id and role_name, and the
                                     // server fields are fixed literals. Only the first product of
                                     // the purchase is reported.
-                                    String uid = GAME_SDK.getTokenLogic().getRoleId(mContext);
+                                    String roleId = GAME_SDK.getTokenLogic().getRoleId(mContext);
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("product_id", purchase.getProducts().get(0));
                                     map.put("token", purchase.getPurchaseToken());
-                                    map.put("role_id", uid);
-                                    map.put("role_name", uid);
+                                    map.put("role_id", roleId);
+                                    map.put("role_name", roleId);
                                     map.put("server_id", "serverId");
                                     map.put("server_name", "serverName");
                                     spGameSdkLogic.reportGoogleRegisterParams(map);
