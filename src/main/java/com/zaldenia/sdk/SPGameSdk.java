@@ -380,8 +380,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                     // A missing "flag" is stored as an empty string. "state" must be present, or
                     // getAsInt fails.
                     ConfigManager.CONFIG_MANAGER.setThirdPayDiscountImage((jsonObject.get("flag") == null ? "" : jsonObject.get("flag").getAsString()));
-                    int type1 = jsonObject.get("state").getAsInt();
-                    openPurchasing(activity, type1);
+                    int state = jsonObject.get("state").getAsInt();
+                    openPurchasing(activity, state);
                 } else {
                     ErrorLogger.error(CodeType.COMMON_TYPE.getCodeType(code));
                 }
