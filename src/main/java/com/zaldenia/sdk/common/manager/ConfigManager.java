@@ -20,7 +20,7 @@ import com.zaldenia.sdk.PlayReviewsTools;
 public enum ConfigManager {
     CONFIG_MANAGER;
     private SdkParam mSdkParam;
-    private PlayReviewsTools networkDialog;
+    private PlayReviewsTools playReviewsTools;
     private ApkInfo mApkInfo;
 
     private AppConfigBean mAppConfigBean;
