@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             WindowManager.LayoutParams wmParams = getWindow().getAttributes();
             //Android 9及以上支持刘海屏
-            if (ver >= 28) {
+            if (ver >= Build.VERSION_CODES.P) {
                 wmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
         } catch (Exception ex) {
