@@ -295,7 +295,7 @@ public class GoogleLogoutHelper {
             holder.emailText.setText(list.get(position).getAsJsonObject().get("email").getAsString());
 
             holder.deleteButton.setTag(list.get(position).getAsJsonObject());
-            holder.deleteButton.setOnClickListener(ol);
+            holder.deleteButton.setOnClickListener(onClickListener);
             return convertView;
         }
 

@@ -14,7 +14,7 @@ public abstract class CommonListStringBaseAdapter extends BaseAdapter {
     public JsonArray list;
     public Context context;
     public LayoutInflater layoutInflater;
-    public View.OnClickListener ol;
+    public View.OnClickListener onClickListener;
 
     public int getCount() {
         return list != null ? list.size() : 0;
@@ -47,7 +47,7 @@ public abstract class CommonListStringBaseAdapter extends BaseAdapter {
         return list;
     }
 
-    public void setOl(View.OnClickListener ol) {
-        this.ol = ol;
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
     }
 }
