@@ -919,7 +919,7 @@ public class SystemUtil {
             return result;
         } finally {
             // 恢复Wifi的状态
-            wifiMan.setWifiEnabled(3 == wifiState);
+            wifiMan.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
         }
     }
 
