@@ -923,22 +923,22 @@ public class SystemUtil {
         }
     }
 
-    public static String readStreamToString(InputStream crunchifyStream) throws IOException {
+    public static String readStreamToString(InputStream inputStream) throws IOException {
         // A null stream gives the literal text "No Contents", not null or an empty string. The
         // stream is always closed, even when reading fails.
-        if (crunchifyStream != null) {
-            Writer crunchifyWriter = new StringWriter();
+        if (inputStream != null) {
+            Writer writer = new StringWriter();
             char[] buffer = new char[2048];
             try {
-                Reader reader = new BufferedReader(new InputStreamReader(crunchifyStream, "UTF-8"));
+                Reader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 int counter;
                 while ((counter = reader.read(buffer)) != -1) {
-                    crunchifyWriter.write(buffer, 0, counter);
+                    writer.write(buffer, 0, counter);
                 }
             } finally {
-                crunchifyStream.close();
+                inputStream.close();
             }
-            return crunchifyWriter.toString();
+            return writer.toString();
         } else
             return "No Contents";
     }
