@@ -581,11 +581,11 @@ public class SystemUtil {
             // class, missing method or failing call lands in the catch, which stores "N" and so
             // caches "not an emulator".
             Class clazz = Class.forName("com.snail.antifake.jni.EmulatorDetectUtil");
-            Method mthdGetDouble = clazz.getMethod("isEmulator", Context.class);
-            if (mthdGetDouble == null) {
+            Method isEmulatorMethod = clazz.getMethod("isEmulator", Context.class);
+            if (isEmulatorMethod == null) {
                 return false;
             }
-            boolean emulator = (boolean) mthdGetDouble.invoke(clazz, context);
+            boolean emulator = (boolean) isEmulatorMethod.invoke(clazz, context);
             PrefsStore.getInstance().putString("emulator_file", "emulator_filekey", !emulator ? "N" : "Y", context);
             if (emulator) {
                 return true;
