@@ -633,8 +633,8 @@ public class SystemUtil {
             return true;
         }
 
-        String buildManufarturer = Build.MANUFACTURER;
-        if (buildManufarturer.contains("Genymotion")) {
+        String buildManufacturer = Build.MANUFACTURER;
+        if (buildManufacturer.contains("Genymotion")) {
             return true;
         }
         String buildBrand = Build.BRAND;
