@@ -206,14 +206,14 @@ public class SystemUtil {
         int sdkVersionCode = -1;
         try {
             // 获取包信息
-            PackageInfo loginInfoVersion = context.getPackageManager().getPackageInfo(pkgName, 0);
-            if (loginInfoVersion == null) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
+            if (packageInfo == null) {
                 return sdkVersionCode;
             }
 
-            ApplicationInfo loginAppInfo = loginInfoVersion.applicationInfo;
-            if (loginAppInfo != null) {
-                sdkVersionCode = loginAppInfo.minSdkVersion;
+            ApplicationInfo appInfo = packageInfo.applicationInfo;
+            if (appInfo != null) {
+                sdkVersionCode = appInfo.minSdkVersion;
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -267,14 +267,14 @@ public class SystemUtil {
 
         try {
             // 获取包信息
-            PackageInfo loginInfoVersion = context.getPackageManager().getPackageInfo(pkgName, 0);
-            if (loginInfoVersion == null) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
+            if (packageInfo == null) {
                 return sdkVersionCode;
             }
 
-            ApplicationInfo loginAppInfo = loginInfoVersion.applicationInfo;
-            if (loginAppInfo != null) {
-                sdkVersionCode = loginAppInfo.targetSdkVersion;
+            ApplicationInfo appInfo = packageInfo.applicationInfo;
+            if (appInfo != null) {
+                sdkVersionCode = appInfo.targetSdkVersion;
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -308,14 +308,14 @@ public class SystemUtil {
             }
 
             // 获取包信息
-            PackageInfo loginInfoVersion = packageManager.getPackageInfo(pkgName, 0);
-            if (loginInfoVersion == null) {
+            PackageInfo packageInfo = packageManager.getPackageInfo(pkgName, 0);
+            if (packageInfo == null) {
                 return 0;
             }
 
             // The int versionCode field is used, so the higher part of a long version code is not
             // included.
-            return loginInfoVersion.versionCode;
+            return packageInfo.versionCode;
 
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -784,12 +784,12 @@ public class SystemUtil {
             }
 
             // 获取包信息
-            PackageInfo loginInfoVersion = packageManager.getPackageInfo(pkgName, 0);
-            if (loginInfoVersion == null) {
+            PackageInfo packageInfo = packageManager.getPackageInfo(pkgName, 0);
+            if (packageInfo == null) {
                 return "";
             }
 
-            return loginInfoVersion.versionName;
+            return packageInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
