@@ -28,7 +28,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
     public void onPreExecute() {
     }
 
-    public abstract Result doInBackground2(Params... params);
+    public abstract Result doInBackground(Params... params);
 
     public void onPostExecute(Result result) {
     }
@@ -53,7 +53,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
 
     public final WorkerCallable<Params, Result> worker = new WorkerCallable<Params, Result>() {
         public Result call() throws Exception {
-            return doInBackground2(params);
+            return doInBackground(params);
         }
     };
 

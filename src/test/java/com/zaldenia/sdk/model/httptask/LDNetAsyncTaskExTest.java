@@ -29,7 +29,7 @@ public class LDNetAsyncTaskExTest {
             }
 
             @Override
-            public String doInBackground2(String... params) {
+            public String doInBackground(String... params) {
                 steps.add("background " + params[0]);
                 publishProgress(50);
                 return "pong";
