@@ -29,8 +29,8 @@ class UpdateDialogFragment : CommonFragment<CommonPresenter>() {
         when (v.id) {
             R.id.sp_btn_update_now -> {
                 // A link to an APK is downloaded in the app, any other link is opened in the store
-                val apk: Int = bundle.getString("download_link")?.indexOf("apk")!!
-                if (apk > 0) {
+                val apkIndex: Int = bundle.getString("download_link")?.indexOf("apk")!!
+                if (apkIndex > 0) {
                     IntentTool.setBundleIntent(getContext(), UpdateDownloadActivity::class.java, bundle)
                     ActivityStack.getInstance().finishActivity(activity)
                 } else {
