@@ -239,7 +239,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                 }
 
                 // On 200, the init state is cleared and the returned bean and access token are
-                // cached. successInit is called only when checkInitStatus accepts the bean.
+                // cached. successInit is called only when checkInit accepts the bean.
                 if (code == 200) {
                     getTokenLogic().setInitState(mContext, false);
                     InitBean initBean = (InitBean) object;
