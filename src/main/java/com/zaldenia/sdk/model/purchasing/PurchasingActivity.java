@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -72,8 +71,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     @Override
     public void dismissDialog() {
         super.dismissDialog();
-        DialogFragment dialog = loadingDialog;
-        if (dialog != null && !dialog.isRemoving()) {
+        if (loadingDialog != null && !loadingDialog.isRemoving()) {
             loadingDialog.dismiss();
         }
     }
