@@ -288,12 +288,10 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     }
 
     public final void retryPendingReceipts() {
-        boolean check = TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getToken(this));
-        if (check) {
+        if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getToken(this))) {
             return;
         }
-        boolean checkOauthId = TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getOauthId(this));
-        if (checkOauthId) {
+        if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getOauthId(this))) {
             return;
         }
         JsonArray storedArray = orderStore.getOrders();
