@@ -387,9 +387,8 @@ public class SystemUtil {
 
         if (installerPackageName != null) {
             try {
-                String resultValue = packageManager.getApplicationInfo(installerPackageName, 0).
+                installSource = packageManager.getApplicationInfo(installerPackageName, 0).
                         loadLabel(packageManager).toString();
-                installSource = resultValue;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
