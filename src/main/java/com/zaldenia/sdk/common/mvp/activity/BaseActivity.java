@@ -76,7 +76,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void hideSystemNavigationBar() {
         try {
-            int ver = Build.VERSION.SDK_INT;
             View v = this.getWindow().getDecorView();
             if (v == null) {
                 return;
@@ -85,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             WindowManager.LayoutParams wmParams = getWindow().getAttributes();
             //Android 9及以上支持刘海屏
-            if (ver >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 wmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
         } catch (Exception ex) {
