@@ -178,22 +178,22 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
     public void requestPayState(){
         if (api == null) return;
 
-        Map<String, Object> systeminfo = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
-        systeminfo.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
-        systeminfo.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        systeminfo.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        systeminfo.put("time", System.currentTimeMillis());
-        commonIViewReslut(api.payState(RequestBuilder.build(systeminfo)), "payState");
+        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("time", System.currentTimeMillis());
+        commonIViewReslut(api.payState(RequestBuilder.build(params)), "payState");
     }
 
     public void logout(Context context){
         if (api == null) return;
-        Map<String, Object> systeminfo = new HashMap<>();
-        systeminfo.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        systeminfo.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        systeminfo.put("time", System.currentTimeMillis());
-        commonIViewReslut(api.logout(RequestBuilder.build(systeminfo)), "logOutResult");
+        Map<String, Object> params = new HashMap<>();
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("time", System.currentTimeMillis());
+        commonIViewReslut(api.logout(RequestBuilder.build(params)), "logOutResult");
     }
 
     /**
