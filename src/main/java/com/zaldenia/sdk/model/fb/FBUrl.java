@@ -130,16 +130,16 @@ public class FBUrl implements IView {
     }
 
     /**
-     * referenceNo is stored as the role type before the list request. A missing role is logged and
+     * type is stored as the role type before the list request. A missing role is logged and
      * ends the call without a callback.
      */
-    public void getActivityList(String referenceNo, Context context) {
+    public void getActivityList(String type, Context context) {
         if (roleBean == null) {
             ErrorLogger.log("用户角色信息未配置");
             return;
         }
         mContext = context;
-        roleBean.setType(referenceNo);
+        roleBean.setType(type);
         getFbPresertenr().getActivityList(roleBean);
 
     }
