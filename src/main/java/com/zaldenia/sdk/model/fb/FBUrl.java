@@ -194,8 +194,8 @@ public class FBUrl implements IView {
                         if (jsonObject.get("state").getAsInt() == 1 && jsonObject.get("finish").getAsInt() == 2) {
                             // The recomputed list replaces the cache, so later responses build on
                             // it.
-                            List<ActivityBean> activityBeans = activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
-                            ifbReslut.reslutActivityList(activityBeans);
+                            activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
+                            ifbReslut.reslutActivityList(activityBeanList);
                         } else {
                             ifbReslut.reslutActivityList(activityBeanList);
                         }
@@ -208,8 +208,8 @@ public class FBUrl implements IView {
                     if (code == 200) {
                         JsonObject jsonObject = (JsonObject) object;
                         if (jsonObject.get("state").getAsInt() == 1 && jsonObject.get("finish").getAsInt() == 2) {
-                            List<ActivityBean> activityBeans = activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
-                            ifbReslut.reslutActivityList(activityBeans);
+                            activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
+                            ifbReslut.reslutActivityList(activityBeanList);
                         } else {
                             ifbReslut.reslutActivityList(activityBeanList);
                         }
@@ -222,8 +222,8 @@ public class FBUrl implements IView {
                         JsonObject jsonObject = (JsonObject) object;
                         // The award response always refreshes the list, with no state or finish
                         // check.
-                        List<ActivityBean> activityBeans = activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
-                        ifbReslut.reslutActivityList(activityBeans);
+                        activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
+                        ifbReslut.reslutActivityList(activityBeanList);
                     } else {
                         ifbReslut.reslutAwardFail();
                     }
@@ -233,8 +233,8 @@ public class FBUrl implements IView {
                     // for the caller, not null.
                     activityBeanList = (List<ActivityBean>) object;
                     if (activityBeanList != null) {
-                        List<ActivityBean> activityBeans = activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, 0);
-                        ifbReslut.reslutActivityList(activityBeans);
+                        activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, 0);
+                        ifbReslut.reslutActivityList(activityBeanList);
                     } else {
                         ifbReslut.reslutActivityList(new ArrayList<ActivityBean>());
                     }
