@@ -112,9 +112,9 @@ public class FBUrl implements IView {
                 }
             }
         });
-        GameRequestContent gameRequestContent2 = new GameRequestContent.Builder().
+        GameRequestContent gameRequestContent = new GameRequestContent.Builder().
                 setMessage(invite_msg).build();
-        gameRequestDialog.show(gameRequestContent2);
+        gameRequestDialog.show(gameRequestContent);
     }
 
 
