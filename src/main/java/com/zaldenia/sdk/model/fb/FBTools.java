@@ -74,9 +74,9 @@ public enum FBTools implements IView {
                     isLike = false;
                     return;
                 }
-                Intent it0 = new Intent(Intent.ACTION_VIEW);
-                it0.setData(Uri.parse(url));
-                mContext.startActivity(it0);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                mContext.startActivity(intent);
             }
         } catch (Exception e) {
             try {
@@ -85,9 +85,9 @@ public enum FBTools implements IView {
                     isLike = false;
                     return;
                 }
-                Intent it0 = new Intent(Intent.ACTION_VIEW);
-                it0.setData(Uri.parse(url));
-                mContext.startActivity(it0);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                mContext.startActivity(intent);
             } catch (Exception e2) {
                 isLike = false;
                 e2.printStackTrace();
