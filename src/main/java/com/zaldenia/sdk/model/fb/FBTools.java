@@ -234,12 +234,12 @@ public enum FBTools implements IView {
             case "Share"://分享的结果回调
 
                 if (code == 200) {
-                    JsonObject jsonObject = (JsonObject) object;
+                    JsonObject shareResult = (JsonObject) object;
                     // Only state 1 with finish 2 marks the activity finished; in every case the
                     // list is resent so the UI refreshes.
-                    if (jsonObject.get("state").getAsInt() == 1) {
-                        if (jsonObject.get("finish").getAsInt() == 2) {
-                            int activity_id = jsonObject.get("activity_id").getAsInt();
+                    if (shareResult.get("state").getAsInt() == 1) {
+                        if (shareResult.get("finish").getAsInt() == 2) {
+                            int activity_id = shareResult.get("activity_id").getAsInt();
                             activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, activity_id);
                         }
                     }
@@ -254,10 +254,10 @@ public enum FBTools implements IView {
 
             case "Likes"://喜欢的结果回调
                 if (code == 200) {
-                    JsonObject jsonObject2 = (JsonObject) object;
-                    if (jsonObject2.get("state").getAsInt() == 1) {
-                        if (jsonObject2.get("finish").getAsInt() == 2) {
-                            int activity_id = jsonObject2.get("activity_id").getAsInt();
+                    JsonObject likeResult = (JsonObject) object;
+                    if (likeResult.get("state").getAsInt() == 1) {
+                        if (likeResult.get("finish").getAsInt() == 2) {
+                            int activity_id = likeResult.get("activity_id").getAsInt();
                             activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, activity_id);
                         }
                     }
@@ -273,10 +273,10 @@ public enum FBTools implements IView {
 
             case "INVITE"://邀请好友的结果回调
                 if (code == 200) {
-                    JsonObject jsonObject1 = (JsonObject) object;
+                    JsonObject inviteResult = (JsonObject) object;
                     // Without invite_num no result is sent, so the UI keeps its previous state.
-                    if (jsonObject1.has("invite_num")) {
-                        int invite_num = jsonObject1.get("invite_num").getAsInt();
+                    if (inviteResult.has("invite_num")) {
+                        int invite_num = inviteResult.get("invite_num").getAsInt();
                         // A count of 0 leaves the list as it was.
                         if (invite_num > 0) {
                             activityBeanList = getFbPresertenr().getAwardList(activityBeanList, invite_num, mContext, roleBean, 0);
@@ -294,10 +294,10 @@ public enum FBTools implements IView {
             case "GETAWARD"://点击领取奖励
 
                 if (code == 200) {
-                    JsonObject jsonObject3 = (JsonObject) object;
+                    JsonObject awardResult = (JsonObject) object;
                     // Stored list is updated with the claimed activity id and then sent again to
                     // refresh the UI.
-                    int id = jsonObject3.get("activity_id").getAsInt();
+                    int id = awardResult.get("activity_id").getAsInt();
                     activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, id);
                     onReslutData(activityBeanList);
                 } else {
