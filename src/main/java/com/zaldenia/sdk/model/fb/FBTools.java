@@ -41,18 +41,18 @@ public enum FBTools implements IView {
     private boolean isLike = false;
 
     //获取活动列表
-    public void getActivityList(String type, Context mContext) {
+    public void getActivityList(String type, Context context) {
         ErrorLogger.log("调用 getActivityList");
-        this.mContext = mContext;
+        this.mContext = context;
         // roleBean must be set through setRoleBean or setRoleOldBean first, or this throws.
         roleBean.setType(type);
         getFbPresertenr().getActivityList(roleBean);
     }
 
     //领取奖励
-    public void getAward(int id, Context mContext) {
+    public void getAward(int id, Context context) {
         ErrorLogger.log("调用 getAward");
-        this.mContext = mContext;
+        this.mContext = context;
         // The activity id is stored in the shared roleBean, so the latest call decides which
         // activity the next request reports.
         roleBean.setActivity_id(id + "");
@@ -63,10 +63,10 @@ public enum FBTools implements IView {
      * Tries the Facebook app page first; if no app takes the intent, falls back to the web url.
      * If nothing opens, no like is pending.
      */
-    public void openHome(Activity mContext, String fb_link_id, String url) {
+    public void openHome(Activity activity, String fb_link_id, String url) {
         try {
             if (!TextUtils.isEmpty(fb_link_id)) {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("fb://page/" + fb_link_id)));
             } else {
                 if (TextUtils.isEmpty(url)) {
@@ -76,7 +76,7 @@ public enum FBTools implements IView {
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                mContext.startActivity(intent);
+                activity.startActivity(intent);
             }
         } catch (Exception e) {
             try {
@@ -87,7 +87,7 @@ public enum FBTools implements IView {
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                mContext.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e2) {
                 isLike = false;
                 e2.printStackTrace();
@@ -141,14 +141,14 @@ public enum FBTools implements IView {
     }
 
     //点喜欢
-    public void openLike(Activity mContext, String fb_link_id, String url, int id) {
+    public void openLike(Activity activity, String fb_link_id, String url, int id) {
         ErrorLogger.log("调用 openLike");
         roleBean.setActivity_id(id + "");
-        this.mContext = mContext;
+        this.mContext = activity;
         // A like is confirmed only when the user comes back; onRestart reports it then, since
         // opening a page gives no result.
         isLike = true;
-        openHome(mContext, fb_link_id, url);
+        openHome(activity, fb_link_id, url);
 
     }
 

@@ -55,26 +55,26 @@ public class FBUrl implements IView {
     }
 
 
-    public void openHome(Activity mContext, String pageId, String fanpage) {
+    public void openHome(Activity activity, String pageId, String fanpage) {
         try {
             if (!TextUtils.isEmpty(pageId)) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("fb://page/" + pageId));
-                mContext.startActivity(intent);
+                activity.startActivity(intent);
             } else {
-                Intent intent = new Intent(mContext, FBToolsWebActivity.class);
+                Intent intent = new Intent(activity, FBToolsWebActivity.class);
                 intent.putExtra("url", fanpage);
-                mContext.startActivity(intent);
+                activity.startActivity(intent);
             }
 
         } catch (Exception e) {
             // This fallback can itself fail, for example when fanpage is null and the web activity
             // rejects it, so it is guarded separately.
             try {
-                Intent intent = new Intent(mContext, FBToolsWebActivity.class);
+                Intent intent = new Intent(activity, FBToolsWebActivity.class);
                 intent.putExtra("url", fanpage);
-                mContext.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e1) {
                 isLike = false;
                 e1.printStackTrace();
