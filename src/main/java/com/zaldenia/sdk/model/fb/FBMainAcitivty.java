@@ -43,7 +43,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     private String typeLoad = "Share";
     private boolean isUpdate = false;
 
-    private ViewPager fb_viewpage_adapter;
+    private ViewPager viewPager;
     private FBUrl fbUrl;
     public long like_day, invite_day, share_day;
     private String fb_setting = "fb_setting";
@@ -69,7 +69,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         point_fblike = findViewById(R.id.point_fblike);
         point_fbinvite = findViewById(R.id.point_fbinvite);
         point_share = findViewById(R.id.point_share);
-        fb_viewpage_adapter = findViewById(R.id.fb_viewpage_adapter);
+        viewPager = findViewById(R.id.fb_viewpage_adapter);
         // The prefs file name carries the role id, so each role keeps its own last-click times.
         fb_setting = fb_setting + "_" + SPGameSdk.GAME_SDK.getRoleBean().getRole_id();
         setListener(open_fbshare);
@@ -316,7 +316,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         } else {
             fbViewpageAdapter = new FBViewpageAdapter(this, list);
             fbViewpageAdapter.setOnClickListener(this);
-            fb_viewpage_adapter.setAdapter(fbViewpageAdapter);
+            viewPager.setAdapter(fbViewpageAdapter);
             linearLayout.removeAllViews();
             mImgList = new ArrayList<>();
 
@@ -345,8 +345,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
                 mImgList.add(img);
             }
             // Each rebuild replaces the listener of the previous pages.
-            fb_viewpage_adapter.clearOnPageChangeListeners();
-            fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.clearOnPageChangeListeners();
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
