@@ -32,7 +32,7 @@ import dialog.LoadingDialog;
 public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements IFBReslut, IFBMainReslut {
 
     private TextView open_fbshare, open_fblike, open_fbinvite, point_fblike, point_fbinvite, point_share;
-    private LinearLayout linearLayout;
+    private LinearLayout dotLayout;
     private ProgressBar fb_lp_loading;
     private FBViewpageAdapter fbViewpageAdapter;
     private List<ActivityBean> listShareBean, listLikeBean, listInviteBean;
@@ -64,7 +64,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         open_fbshare = findViewById(R.id.open_fbshare);
         open_fblike = findViewById(R.id.open_fblike);
         open_fbinvite = findViewById(R.id.open_fbinvite);
-        linearLayout = findViewById(R.id.dot_horizontal);
+        dotLayout = findViewById(R.id.dot_horizontal);
         fb_lp_loading = findViewById(R.id.fb_lp_loading);
         point_fblike = findViewById(R.id.point_fblike);
         point_fbinvite = findViewById(R.id.point_fbinvite);
@@ -317,7 +317,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
             fbViewpageAdapter = new FBViewpageAdapter(this, list);
             fbViewpageAdapter.setOnClickListener(this);
             viewPager.setAdapter(fbViewpageAdapter);
-            linearLayout.removeAllViews();
+            dotLayout.removeAllViews();
             mImgList = new ArrayList<>();
 
             img_select = R.drawable.dot_select;
@@ -340,7 +340,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
                 // With one page no dot is added to the layout, but it still goes into mImgList so
                 // indices match pages.
                 if (list.size() > 1) {
-                    linearLayout.addView(img, params);
+                    dotLayout.addView(img, params);
                 }
                 mImgList.add(img);
             }
