@@ -59,8 +59,8 @@ public class FBViewpageAdapter extends PagerAdapter {
         // Inflated without a parent, then added to container explicitly below, as PagerAdapter
         // requires.
         View view = layoutInflater.inflate(R.layout.facebook_lp_item, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.activity_id_bg);
-        TextView textView = (TextView) view.findViewById(R.id.activity_btn);
+        ImageView iv = view.findViewById(R.id.activity_id_bg);
+        TextView textView = view.findViewById(R.id.activity_btn);
         // The button starts hidden. The image loader receives it, presumably to reveal it once the
         // image is ready.
         textView.setVisibility(View.GONE);
