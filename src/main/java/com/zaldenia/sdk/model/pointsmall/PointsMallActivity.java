@@ -261,11 +261,11 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
         break;
       case "exchangeGoods":
         if (code == 200) {
-          JsonObject jsonObjectJsonObject = (JsonObject) data;
-          if (jsonObjectJsonObject != null) {
-            if (jsonObjectJsonObject.has("remain_score")) {
-              userScore.setText(jsonObjectJsonObject.get("remain_score").getAsString());
-              score = jsonObjectJsonObject.get("remain_score").getAsInt();
+          JsonObject exchangeResult = (JsonObject) data;
+          if (exchangeResult != null) {
+            if (exchangeResult.has("remain_score")) {
+              userScore.setText(exchangeResult.get("remain_score").getAsString());
+              score = exchangeResult.get("remain_score").getAsInt();
             }
             // Stock is lowered locally by one to match the num of "1" sent, and it is not fetched
             // again. For example, a gift_num of 3 becomes 2.
