@@ -48,7 +48,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
   public View bindCodeLine;
   public TextView bindCode;
   public PointsGoodsAdapter adapter;
-  public FBUrl shareUrl;
+  public FBUrl fbUrl;
   public ShopInfoBean.GoodsListBean selectedGoods;
   public PointsInviteDialog inviteFragment;
   public ShowScoreTipsView scoreTip;
@@ -143,8 +143,8 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
     if (requestCode == 5001 && resultCode == 5000) {
       bindCodeLine.setVisibility(View.GONE);
       bindCode.setVisibility(View.GONE);
-    } else if (shareUrl != null) {
-      shareUrl.onActivityResult(requestCode, resultCode, data);
+    } else if (fbUrl != null) {
+      fbUrl.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -193,13 +193,13 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
       map.put("server_id", sdk.getRoleBean().getServer_id());
       presenter.exchangeGoods(map);
     } else if (id == R.id.open_invite) {
-      if (shareUrl == null) {
-        shareUrl = new FBUrl();
+      if (fbUrl == null) {
+        fbUrl = new FBUrl();
       }
       String shareLink =
           SPGameSdk.GAME_SDK.getTokenLogic()
               .getShareLink(PointsMallActivity.this);
-      shareUrl.shareContent(shareLink, PointsMallActivity.this,0);
+      fbUrl.shareContent(shareLink, PointsMallActivity.this,0);
     } else if (id == R.id.open_show_btm) {
       showBottomTip();
     } else if (id == R.id.open_close_tip) {
@@ -288,13 +288,13 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
   }
 
   @Override public void onInvite() {
-    if (shareUrl == null) {
-      shareUrl = new FBUrl();
+    if (fbUrl == null) {
+      fbUrl = new FBUrl();
     }
     String shareLink =
         SPGameSdk.GAME_SDK.getTokenLogic()
             .getShareLink(this);
-    shareUrl.shareContent(shareLink, this,0);
+    fbUrl.shareContent(shareLink, this,0);
   }
 
   @Override public void subscribeEvent(Object object) {
