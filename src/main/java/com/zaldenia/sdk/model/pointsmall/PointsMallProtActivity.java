@@ -108,18 +108,18 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
             return;
         }
 
-        int topWith, topHeight;
+        int topWidth, topHeight;
         if (getResources().getDisplayMetrics().density == 2)
         {
-            topWith = 170;
+            topWidth = 170;
             topHeight = 70;
         }else
         {
-            topWith = 230;
+            topWidth = 230;
             topHeight = 80;
         }
 
-        topTipsView = new ShowTipsBuilder(this).setTarget(headerView.findViewById(R.id.points),topWith, topHeight, 0).setTipImage(R.drawable.icon_points_tip).setArrowImage(R.drawable.icon_tip_arrow).setDuration(500).build();
+        topTipsView = new ShowTipsBuilder(this).setTarget(headerView.findViewById(R.id.points),topWidth, topHeight, 0).setTipImage(R.drawable.icon_points_tip).setArrowImage(R.drawable.icon_tip_arrow).setDuration(500).build();
         topTipsView.setCallback(new TipDismissCallback() {
             @Override
             public void onDismiss() {
