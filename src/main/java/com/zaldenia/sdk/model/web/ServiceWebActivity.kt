@@ -37,7 +37,6 @@ class ServiceWebActivity : CommonActivity<CommonPresenter>() {
     override fun baseInit() {
         webView = findViewById(R.id.common_web_service)
 
-        var intent = intent
         var bundle = intent.getBundleExtra("bundle");
 
         webView!!.setWebChromeClient(chromeClient)
