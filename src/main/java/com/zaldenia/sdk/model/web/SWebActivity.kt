@@ -182,10 +182,10 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
                 // The decoded bitmap is not kept. An IOException here skips the path lookup and
                 // answers no file.
                 MediaStore.Images.Media.getBitmap(cr, intent!!.data)
-                val str = arrayOf(MediaStore.Images.Media.DATA)
+                val projection = arrayOf(MediaStore.Images.Media.DATA)
                 // Resolve the picked content to a file path; without a path column, row or value
                 // the picked content uri itself is answered
-                var cursor: Cursor = managedQuery(intent!!.data, str, null, null, null)
+                var cursor: Cursor = managedQuery(intent!!.data, projection, null, null, null)
                 var column_index = cursor
                         .getColumnIndex(MediaStore.Images.Media.DATA)
                 val imgPath: String? = if (column_index >= 0 && cursor.moveToFirst()) cursor.getString(column_index) else null
