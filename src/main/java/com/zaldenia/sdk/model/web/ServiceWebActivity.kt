@@ -213,9 +213,9 @@ class ServiceWebActivity : CommonActivity<CommonPresenter>() {
                 // Resolve the picked content to a file path; without a path column, row or value
                 // the picked content uri itself is answered
                 var cursor: Cursor = managedQuery(intent!!.data, projection, null, null, null)
-                var column_index = cursor
+                var columnIndex = cursor
                         .getColumnIndex(MediaStore.Images.Media.DATA)
-                val imgPath: String? = if (column_index >= 0 && cursor.moveToFirst()) cursor.getString(column_index) else null
+                val imgPath: String? = if (columnIndex >= 0 && cursor.moveToFirst()) cursor.getString(columnIndex) else null
                 if (imgPath != null) result = Uri.fromFile(File(imgPath))
                 uploadMessage!!.onReceiveValue(result)
             } catch (ex: IOException) {
