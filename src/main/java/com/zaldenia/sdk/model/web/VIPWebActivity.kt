@@ -226,16 +226,16 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
         startActivity(intent)
     }
 
-    private fun chooseFile(uploadMsg: ValueCallback<Array<Uri>>?, typeData: String) {
+    private fun chooseFile(uploadMsg: ValueCallback<Array<Uri>>?, acceptType: String) {
         filePathCallback = uploadMsg
 
-        val chooser = Intent(Intent.ACTION_GET_CONTENT)
-        chooser.addCategory(Intent.CATEGORY_OPENABLE)
-        chooser.type = typeData
-        val intent = Intent(Intent.ACTION_CHOOSER)
-        intent.putExtra(Intent.EXTRA_INTENT, chooser)
-        intent.putExtra(Intent.EXTRA_TITLE, "Image Chooser")
-        startActivityForResult(intent, videoRequestCode)
+        val contentIntent = Intent(Intent.ACTION_GET_CONTENT)
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        contentIntent.type = acceptType
+        val chooserIntent = Intent(Intent.ACTION_CHOOSER)
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent)
+        chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser")
+        startActivityForResult(chooserIntent, videoRequestCode)
     }
 
     override fun onClick(view: View) {
