@@ -192,8 +192,8 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
             try {
                 result = intent!!.data
                 MediaStore.Images.Media.getBitmap(resolver, result)
-                val query = managedQuery(result, arrayOf("_data"), null, null, null)
-                val columnIndex = query.getColumnIndex("_data")
+                val query = managedQuery(result, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
+                val columnIndex = query.getColumnIndex(MediaStore.Images.Media.DATA)
                 // Without a path column, row or value the picked content uri itself is answered
                 val path: String? = if (columnIndex >= 0 && query.moveToFirst()) query.getString(columnIndex) else null
                 val parse = if (path != null) Uri.fromFile(File(path)) else result
