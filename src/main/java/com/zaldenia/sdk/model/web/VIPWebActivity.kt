@@ -192,12 +192,12 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
             try {
                 result = intent!!.data
                 MediaStore.Images.Media.getBitmap(resolver, result)
-                val query = managedQuery(result, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
-                val columnIndex = query.getColumnIndex(MediaStore.Images.Media.DATA)
+                val cursor = managedQuery(result, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
+                val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                 // Without a path column, row or value the picked content uri itself is answered
-                val path: String? = if (columnIndex >= 0 && query.moveToFirst()) query.getString(columnIndex) else null
-                val parse = if (path != null) Uri.fromFile(File(path)) else result
-                uploadMessage!!.onReceiveValue(parse)
+                val path: String? = if (columnIndex >= 0 && cursor.moveToFirst()) cursor.getString(columnIndex) else null
+                val pickedUri = if (path != null) Uri.fromFile(File(path)) else result
+                uploadMessage!!.onReceiveValue(pickedUri)
             } catch (e: IOException) {
                 uploadMessage!!.onReceiveValue(null)
             }
@@ -221,8 +221,8 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
     }
 
     private fun openExternalUrl(url: String) {
-        val parse = Uri.parse(url)
-        val intent = Intent(Intent.ACTION_VIEW, parse)
+        val uri = Uri.parse(url)
+        val intent = Intent(Intent.ACTION_VIEW, uri)
         startActivity(intent)
     }
 
