@@ -32,7 +32,7 @@ import dialog.LoadingDialog;
 public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements IFBReslut, IFBMainReslut {
 
     private TextView open_fbshare, open_fblike, open_fbinvite, point_fblike, point_fbinvite, point_share;
-    private LinearLayout linearLayout;
+    private LinearLayout dotLayout;
     private ProgressBar fb_lp_loading;
     private FBViewpageAdapter fbViewpageAdapter;
     private List<ActivityBean> listShareBean, listLikeBean, listInviteBean;
@@ -43,7 +43,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     private String typeLoad = "Share";
     private boolean isUpdate = false;
 
-    private ViewPager fb_viewpage_adapter;
+    private ViewPager viewPager;
     private FBUrl fbUrl;
     public long like_day, invite_day, share_day;
     private String fb_setting = "fb_setting";
@@ -64,12 +64,12 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         open_fbshare = findViewById(R.id.open_fbshare);
         open_fblike = findViewById(R.id.open_fblike);
         open_fbinvite = findViewById(R.id.open_fbinvite);
-        linearLayout = findViewById(R.id.dot_horizontal);
+        dotLayout = findViewById(R.id.dot_horizontal);
         fb_lp_loading = findViewById(R.id.fb_lp_loading);
         point_fblike = findViewById(R.id.point_fblike);
         point_fbinvite = findViewById(R.id.point_fbinvite);
         point_share = findViewById(R.id.point_share);
-        fb_viewpage_adapter = findViewById(R.id.fb_viewpage_adapter);
+        viewPager = findViewById(R.id.fb_viewpage_adapter);
         // The prefs file name carries the role id, so each role keeps its own last-click times.
         fb_setting = fb_setting + "_" + SPGameSdk.GAME_SDK.getRoleBean().getRole_id();
         setListener(open_fbshare);
@@ -316,8 +316,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         } else {
             fbViewpageAdapter = new FBViewpageAdapter(this, list);
             fbViewpageAdapter.setOnClickListener(this);
-            fb_viewpage_adapter.setAdapter(fbViewpageAdapter);
-            linearLayout.removeAllViews();
+            viewPager.setAdapter(fbViewpageAdapter);
+            dotLayout.removeAllViews();
             mImgList = new ArrayList<>();
 
             img_select = R.drawable.dot_select;
@@ -340,13 +340,13 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
                 // With one page no dot is added to the layout, but it still goes into mImgList so
                 // indices match pages.
                 if (list.size() > 1) {
-                    linearLayout.addView(img, params);
+                    dotLayout.addView(img, params);
                 }
                 mImgList.add(img);
             }
             // Each rebuild replaces the listener of the previous pages.
-            fb_viewpage_adapter.clearOnPageChangeListeners();
-            fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.clearOnPageChangeListeners();
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -41,18 +41,18 @@ public enum FBTools implements IView {
     private boolean isLike = false;
 
     //获取活动列表
-    public void getActivityList(String type, Context mContext) {
+    public void getActivityList(String type, Context context) {
         ErrorLogger.log("调用 getActivityList");
-        this.mContext = mContext;
+        this.mContext = context;
         // roleBean must be set through setRoleBean or setRoleOldBean first, or this throws.
         roleBean.setType(type);
         getFbPresertenr().getActivityList(roleBean);
     }
 
     //领取奖励
-    public void getAward(int id, Context mContext) {
+    public void getAward(int id, Context context) {
         ErrorLogger.log("调用 getAward");
-        this.mContext = mContext;
+        this.mContext = context;
         // The activity id is stored in the shared roleBean, so the latest call decides which
         // activity the next request reports.
         roleBean.setActivity_id(id + "");
@@ -63,10 +63,10 @@ public enum FBTools implements IView {
      * Tries the Facebook app page first; if no app takes the intent, falls back to the web url.
      * If nothing opens, no like is pending.
      */
-    public void openHome(Activity mContext, String fb_link_id, String url) {
+    public void openHome(Activity activity, String fb_link_id, String url) {
         try {
             if (!TextUtils.isEmpty(fb_link_id)) {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("fb://page/" + fb_link_id)));
             } else {
                 if (TextUtils.isEmpty(url)) {
@@ -74,9 +74,9 @@ public enum FBTools implements IView {
                     isLike = false;
                     return;
                 }
-                Intent it0 = new Intent(Intent.ACTION_VIEW);
-                it0.setData(Uri.parse(url));
-                mContext.startActivity(it0);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                activity.startActivity(intent);
             }
         } catch (Exception e) {
             try {
@@ -85,9 +85,9 @@ public enum FBTools implements IView {
                     isLike = false;
                     return;
                 }
-                Intent it0 = new Intent(Intent.ACTION_VIEW);
-                it0.setData(Uri.parse(url));
-                mContext.startActivity(it0);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                activity.startActivity(intent);
             } catch (Exception e2) {
                 isLike = false;
                 e2.printStackTrace();
@@ -141,14 +141,14 @@ public enum FBTools implements IView {
     }
 
     //点喜欢
-    public void openLike(Activity mContext, String fb_link_id, String url, int id) {
+    public void openLike(Activity activity, String fb_link_id, String url, int id) {
         ErrorLogger.log("调用 openLike");
         roleBean.setActivity_id(id + "");
-        this.mContext = mContext;
+        this.mContext = activity;
         // A like is confirmed only when the user comes back; onRestart reports it then, since
         // opening a page gives no result.
         isLike = true;
-        openHome(mContext, fb_link_id, url);
+        openHome(activity, fb_link_id, url);
 
     }
 
@@ -234,12 +234,12 @@ public enum FBTools implements IView {
             case "Share"://分享的结果回调
 
                 if (code == 200) {
-                    JsonObject jsonObject = (JsonObject) object;
+                    JsonObject shareResult = (JsonObject) object;
                     // Only state 1 with finish 2 marks the activity finished; in every case the
                     // list is resent so the UI refreshes.
-                    if (jsonObject.get("state").getAsInt() == 1) {
-                        if (jsonObject.get("finish").getAsInt() == 2) {
-                            int activity_id = jsonObject.get("activity_id").getAsInt();
+                    if (shareResult.get("state").getAsInt() == 1) {
+                        if (shareResult.get("finish").getAsInt() == 2) {
+                            int activity_id = shareResult.get("activity_id").getAsInt();
                             activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, activity_id);
                         }
                     }
@@ -254,10 +254,10 @@ public enum FBTools implements IView {
 
             case "Likes"://喜欢的结果回调
                 if (code == 200) {
-                    JsonObject jsonObject2 = (JsonObject) object;
-                    if (jsonObject2.get("state").getAsInt() == 1) {
-                        if (jsonObject2.get("finish").getAsInt() == 2) {
-                            int activity_id = jsonObject2.get("activity_id").getAsInt();
+                    JsonObject likeResult = (JsonObject) object;
+                    if (likeResult.get("state").getAsInt() == 1) {
+                        if (likeResult.get("finish").getAsInt() == 2) {
+                            int activity_id = likeResult.get("activity_id").getAsInt();
                             activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, activity_id);
                         }
                     }
@@ -273,10 +273,10 @@ public enum FBTools implements IView {
 
             case "INVITE"://邀请好友的结果回调
                 if (code == 200) {
-                    JsonObject jsonObject1 = (JsonObject) object;
+                    JsonObject inviteResult = (JsonObject) object;
                     // Without invite_num no result is sent, so the UI keeps its previous state.
-                    if (jsonObject1.has("invite_num")) {
-                        int invite_num = jsonObject1.get("invite_num").getAsInt();
+                    if (inviteResult.has("invite_num")) {
+                        int invite_num = inviteResult.get("invite_num").getAsInt();
                         // A count of 0 leaves the list as it was.
                         if (invite_num > 0) {
                             activityBeanList = getFbPresertenr().getAwardList(activityBeanList, invite_num, mContext, roleBean, 0);
@@ -294,10 +294,10 @@ public enum FBTools implements IView {
             case "GETAWARD"://点击领取奖励
 
                 if (code == 200) {
-                    JsonObject jsonObject3 = (JsonObject) object;
+                    JsonObject awardResult = (JsonObject) object;
                     // Stored list is updated with the claimed activity id and then sent again to
                     // refresh the UI.
-                    int id = jsonObject3.get("activity_id").getAsInt();
+                    int id = awardResult.get("activity_id").getAsInt();
                     activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, id);
                     onReslutData(activityBeanList);
                 } else {

@@ -55,26 +55,26 @@ public class FBUrl implements IView {
     }
 
 
-    public void openHome(Activity mContext, String pageId, String fanpage) {
+    public void openHome(Activity activity, String pageId, String fanpage) {
         try {
             if (!TextUtils.isEmpty(pageId)) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("fb://page/" + pageId));
-                mContext.startActivity(intent);
+                activity.startActivity(intent);
             } else {
-                Intent intent = new Intent(mContext, FBToolsWebActivity.class);
+                Intent intent = new Intent(activity, FBToolsWebActivity.class);
                 intent.putExtra("url", fanpage);
-                mContext.startActivity(intent);
+                activity.startActivity(intent);
             }
 
         } catch (Exception e) {
             // This fallback can itself fail, for example when fanpage is null and the web activity
             // rejects it, so it is guarded separately.
             try {
-                Intent intent = new Intent(mContext, FBToolsWebActivity.class);
+                Intent intent = new Intent(activity, FBToolsWebActivity.class);
                 intent.putExtra("url", fanpage);
-                mContext.startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e1) {
                 isLike = false;
                 e1.printStackTrace();
@@ -112,9 +112,9 @@ public class FBUrl implements IView {
                 }
             }
         });
-        GameRequestContent gameRequestContent2 = new GameRequestContent.Builder().
+        GameRequestContent gameRequestContent = new GameRequestContent.Builder().
                 setMessage(invite_msg).build();
-        gameRequestDialog.show(gameRequestContent2);
+        gameRequestDialog.show(gameRequestContent);
     }
 
 
@@ -130,16 +130,16 @@ public class FBUrl implements IView {
     }
 
     /**
-     * referenceNo is stored as the role type before the list request. A missing role is logged and
+     * type is stored as the role type before the list request. A missing role is logged and
      * ends the call without a callback.
      */
-    public void getActivityList(String referenceNo, Context context) {
+    public void getActivityList(String type, Context context) {
         if (roleBean == null) {
             ErrorLogger.log("用户角色信息未配置");
             return;
         }
         mContext = context;
-        roleBean.setType(referenceNo);
+        roleBean.setType(type);
         getFbPresertenr().getActivityList(roleBean);
 
     }
@@ -194,8 +194,8 @@ public class FBUrl implements IView {
                         if (jsonObject.get("state").getAsInt() == 1 && jsonObject.get("finish").getAsInt() == 2) {
                             // The recomputed list replaces the cache, so later responses build on
                             // it.
-                            List<ActivityBean> activityBeans = activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
-                            ifbReslut.reslutActivityList(activityBeans);
+                            activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
+                            ifbReslut.reslutActivityList(activityBeanList);
                         } else {
                             ifbReslut.reslutActivityList(activityBeanList);
                         }
@@ -208,8 +208,8 @@ public class FBUrl implements IView {
                     if (code == 200) {
                         JsonObject jsonObject = (JsonObject) object;
                         if (jsonObject.get("state").getAsInt() == 1 && jsonObject.get("finish").getAsInt() == 2) {
-                            List<ActivityBean> activityBeans = activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
-                            ifbReslut.reslutActivityList(activityBeans);
+                            activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
+                            ifbReslut.reslutActivityList(activityBeanList);
                         } else {
                             ifbReslut.reslutActivityList(activityBeanList);
                         }
@@ -222,8 +222,8 @@ public class FBUrl implements IView {
                         JsonObject jsonObject = (JsonObject) object;
                         // The award response always refreshes the list, with no state or finish
                         // check.
-                        List<ActivityBean> activityBeans = activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
-                        ifbReslut.reslutActivityList(activityBeans);
+                        activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
+                        ifbReslut.reslutActivityList(activityBeanList);
                     } else {
                         ifbReslut.reslutAwardFail();
                     }
@@ -233,8 +233,8 @@ public class FBUrl implements IView {
                     // for the caller, not null.
                     activityBeanList = (List<ActivityBean>) object;
                     if (activityBeanList != null) {
-                        List<ActivityBean> activityBeans = activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, 0);
-                        ifbReslut.reslutActivityList(activityBeans);
+                        activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, 0);
+                        ifbReslut.reslutActivityList(activityBeanList);
                     } else {
                         ifbReslut.reslutActivityList(new ArrayList<ActivityBean>());
                     }

@@ -192,12 +192,12 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
             try {
                 result = intent!!.data
                 MediaStore.Images.Media.getBitmap(resolver, result)
-                val query = managedQuery(result, arrayOf("_data"), null, null, null)
-                val columnIndex = query.getColumnIndex("_data")
+                val cursor = managedQuery(result, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
+                val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                 // Without a path column, row or value the picked content uri itself is answered
-                val path: String? = if (columnIndex >= 0 && query.moveToFirst()) query.getString(columnIndex) else null
-                val parse = if (path != null) Uri.fromFile(File(path)) else result
-                uploadMessage!!.onReceiveValue(parse)
+                val path: String? = if (columnIndex >= 0 && cursor.moveToFirst()) cursor.getString(columnIndex) else null
+                val pickedUri = if (path != null) Uri.fromFile(File(path)) else result
+                uploadMessage!!.onReceiveValue(pickedUri)
             } catch (e: IOException) {
                 uploadMessage!!.onReceiveValue(null)
             }
@@ -221,21 +221,21 @@ class VIPWebActivity : CommonActivity<CommonPresenter>() {
     }
 
     private fun openExternalUrl(url: String) {
-        val parse = Uri.parse(url)
-        val intent = Intent(Intent.ACTION_VIEW, parse)
+        val uri = Uri.parse(url)
+        val intent = Intent(Intent.ACTION_VIEW, uri)
         startActivity(intent)
     }
 
-    private fun chooseFile(uploadMsg: ValueCallback<Array<Uri>>?, typeData: String) {
+    private fun chooseFile(uploadMsg: ValueCallback<Array<Uri>>?, acceptType: String) {
         filePathCallback = uploadMsg
 
-        val chooser = Intent(Intent.ACTION_GET_CONTENT)
-        chooser.addCategory(Intent.CATEGORY_OPENABLE)
-        chooser.type = typeData
-        val intent = Intent(Intent.ACTION_CHOOSER)
-        intent.putExtra(Intent.EXTRA_INTENT, chooser)
-        intent.putExtra(Intent.EXTRA_TITLE, "Image Chooser")
-        startActivityForResult(intent, videoRequestCode)
+        val contentIntent = Intent(Intent.ACTION_GET_CONTENT)
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        contentIntent.type = acceptType
+        val chooserIntent = Intent(Intent.ACTION_CHOOSER)
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent)
+        chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser")
+        startActivityForResult(chooserIntent, videoRequestCode)
     }
 
     override fun onClick(view: View) {
