@@ -22,7 +22,7 @@ import java.util.Map;
 
 import util.Md5Util;
 
-/** Issue 10: auto-login with the saved account, logout, the user centre's entry, the login history. */
+/** Auto-login with the saved account, logout, the user centre's entry, the login history. */
 public class AutoLoginLogoutTest extends AccountTestCase {
 
     @Test

@@ -35,7 +35,7 @@ import app.account.bind.BindEmailActivity;
 import dialog.LogOutDialogListener;
 import util.Md5Util;
 
-/** Issue 11: the user centre and the screens that it opens. */
+/** The user centre and the screens that it opens. */
 public class UserCentreTest extends AccountTestCase {
 
     private UserActivity openUser() {
