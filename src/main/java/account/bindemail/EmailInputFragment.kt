@@ -30,8 +30,8 @@ class EmailInputFragment : CommonFragment<CommonPresenter>() {
     var loadingDialog: LoadingDialog? = null
 
     lateinit var listener: IUnbindEmailListener
-     var sending = false
-    var countdown = 0
+     var delayPassed = false
+    var resultCode = 0
 
     // what 0: the minimum delay has passed; what 1: the server answered with a code.
     // The result is handled only once both have happened.
@@ -40,28 +40,28 @@ class EmailInputFragment : CommonFragment<CommonPresenter>() {
         fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // A delay of at least one second before the result shows stops the loading dialog from
-            // flashing; sending marks that this delay has elapsed.
+            // flashing; delayPassed marks that this delay has elapsed.
             if (msg.what == 0) {
-                sending = true
+                delayPassed = true
             }
             if (msg.what == 1) {
                 // Code 0 means no answer yet, so a reply carrying 0 leaves the result pending
                 // until a later message.
-                countdown = msg.obj as Int
+                resultCode = msg.obj as Int
             }
-            if (!sending) {
+            if (!delayPassed) {
                 return
             }
-            if (countdown == 0) {
+            if (resultCode == 0) {
                 return
             }
             dismissDialog()
             // 200 is the success code; any other value is logged and shown as a coded toast.
-            if (countdown == 200) {
+            if (resultCode == 200) {
                 listener.open("openBindEmail", email)
             } else {
-                ErrorLogger.log(CodeType.COMMON_TYPE.getCodeType(countdown))
-                ToastUtil.showCodeToast(context, countdown)
+                ErrorLogger.log(CodeType.COMMON_TYPE.getCodeType(resultCode))
+                ToastUtil.showCodeToast(context, resultCode)
             }
         }
     }
@@ -172,8 +172,8 @@ class EmailInputFragment : CommonFragment<CommonPresenter>() {
             loadingDialog!!.show(childFragmentManager, "loadDialog")
             // Both flags are reset before each send so a result from an earlier attempt cannot
             // count for this one.
-            sending = false
-            countdown = 0
+            delayPassed = false
+            resultCode = 0
 
             handler.sendEmptyMessageDelayed(0, 1000)
             val params: MutableMap<String, Any> = HashMap()
