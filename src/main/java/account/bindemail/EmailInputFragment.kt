@@ -153,7 +153,7 @@ class EmailInputFragment : CommonFragment<CommonPresenter>() {
         if (id == R.id.tv_submit) {
             // The trimmed-free text is stored in email so the success branch passes the same
             // address that was sent.
-            email = emailInput.text.toString().toString()
+            email = emailInput.text.toString()
             if (TextUtils.isEmpty(email)) {
                 ToastUtil.showToastRes(context, R.string.sp_error_email_empty)
                 return
@@ -180,9 +180,8 @@ class EmailInputFragment : CommonFragment<CommonPresenter>() {
             params["email"] = email
             // Type "2" selects this request kind in the findPassword call.
             params["type"] = "2"
-            val uuid: String = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(context)
-            params["uuid"] = uuid
-            (presenter as CommonPresenter?)!!.findPassword(params)
+            params["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(context)
+            presenter.findPassword(params)
         } else if (id == R.id.fl_exit) {
             if (listener == null) {
                 return
