@@ -38,7 +38,7 @@ import login.GoogleLogoutHelper
 import token.TokenLogic
 
 class LoginFragment : CommonFragment<CommonPresenter>() {
-    var loading = false
+    var delayPassed = false
     lateinit var emailInput: EditText
     lateinit var passwordInput: EditText
     lateinit var loginButton: LinearLayout
@@ -231,7 +231,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 loginButton.isEnabled = false
                 loadingDialog = LoadingDialog()
                 loadingDialog?.show(childFragmentManager, "loadDialog")
-                loading = false
+                delayPassed = false
                 handler.sendEmptyMessageDelayed(0, 1000)
                 params["username"] = email
                 params["password"] = Md5Util.md5(password)
@@ -251,7 +251,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 freePlayButton.isEnabled = false
                 loadingDialog = LoadingDialog()
                 loadingDialog?.show(childFragmentManager, "loadDialog")
-                loading = false
+                delayPassed = false
                 handler.sendEmptyMessageDelayed(0, 1000)
                 val params1 = HashMap<String, Any>()
                 params1["tourist"] = ""
@@ -392,7 +392,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
         handler.removeMessages(0)
         handler.removeMessages(1)
         // The loading is put away above, so a login result no longer waits for the delay
-        if (!loading) handler.sendEmptyMessage(0)
+        if (!delayPassed) handler.sendEmptyMessage(0)
     }
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
@@ -496,9 +496,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             }
             // Message 0 fires after the minimum loading delay has passed, or at pause
             if (msg.what == 0) {
-                loading = true
+                delayPassed = true
             }
-            if (!loading) {
+            if (!delayPassed) {
                 return
             }
             if (loginBean == null) {

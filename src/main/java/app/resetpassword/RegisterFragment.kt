@@ -49,7 +49,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     var agreed = false
     var registerCount = 0
     var loginBean: LoginBean? = null
-    var timeoutFlag = false
+    var delayPassed = false
     lateinit var emailStr: String
     lateinit var passwordStr: String
     lateinit var autoLoginLogic: AutoLoginLogic
@@ -213,7 +213,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                         loadingDialog = LoadingDialog()
                         loadingDialog!!.show(childFragmentManager, "loadDialog")
                         loginBean = null
-                        timeoutFlag = false
+                        delayPassed = false
                         timeoutHandler.sendEmptyMessageDelayed(0, 1000)
                         val map = HashMap<String, Any?>()
                         map["username"] = emailStr
@@ -314,12 +314,12 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
             try {
                 if (msg.what == 0) {
                     //超时了
-                    timeoutFlag = true
+                    delayPassed = true
                 }
                 if (msg.what == 1 && loginBean == null) {
                     loginBean = msg.obj as LoginBean
                 }
-                if (!timeoutFlag) {
+                if (!delayPassed) {
                     return
                 }
                 if (loginBean == null) {

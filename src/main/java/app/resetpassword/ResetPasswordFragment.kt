@@ -52,7 +52,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             : EditText
     var passwordVisible = false // 密码是否可见
     var loginBean: LoginBean? = null
-    var resetTimedOut = false // 提交后延时一秒才允许完成登录
+    var delayPassed = false // 提交后延时一秒才允许完成登录
     var counting = false // 倒计时进行中，重新发送保持不可用
     var email: String = "" // 参数传递过来的邮箱地址
     var loadingDialog = LoadingDialog()
@@ -215,7 +215,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         // The previous attempt's state is reset. Otherwise a stale bean or an already-expired
         // timer flag would let the handler complete login at once.
         this.loginBean = null
-        resetTimedOut = false
+        delayPassed = false
         // The button stays disabled until dismissDialog re-enables it, on failure or on pause.
         // Repeated taps therefore cannot queue parallel resets.
         submitButton.isEnabled = false
@@ -312,7 +312,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             // Message 0 is posted by submitPasswordReset one second after submit. It only sets the
             // flag, so login completion waits for whichever comes last: this delay or the login
             // result.
-            if (msg.what == 0) resetTimedOut = true
+            if (msg.what == 0) delayPassed = true
             if (msg.what == 1) {
                 // The first login result is kept. A later message 1 does not replace a bean that
                 // is already stored, and submitPasswordReset clears it to null before each new
@@ -321,7 +321,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             }
             // Both conditions must hold before the session is saved. If the login succeeds within
             // 1000 ms, it is held here until message 0 arrives and calls this method again.
-            if (!resetTimedOut) return
+            if (!delayPassed) return
             if (loginBean == null) return
             val gameSdk = SPGameSdk.GAME_SDK
             gameSdk.tokenLogic.saveToken(getContext(), loginBean!!.login_token, loginBean)

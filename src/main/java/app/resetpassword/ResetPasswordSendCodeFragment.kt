@@ -31,7 +31,7 @@ class ResetPasswordSendCodeFragment: CommonFragment<CommonPresenter>() {
     lateinit var emailClearButton: ImageView
     lateinit var emailInput: EditText
     var resultCode = 0
-    var sending = false
+    var delayPassed = false
     var email: String = ""
     var loadingDialog = LoadingDialog()
 
@@ -119,7 +119,7 @@ class ResetPasswordSendCodeFragment: CommonFragment<CommonPresenter>() {
                     loadingDialog.show(childFragmentManager, "loadDialog")
                     // Both join flags are reset before the delayed message is queued, so a result
                     // left over from an earlier submit cannot finish this one.
-                    sending = false
+                    delayPassed = false
                     resultCode = 0
                     // This keeps the loading dialog up for at least one second, even when the
                     // reply comes back sooner.
@@ -171,11 +171,11 @@ class ResetPasswordSendCodeFragment: CommonFragment<CommonPresenter>() {
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == 0) sending = true
+            if (msg.what == 0) delayPassed = true
             // A result code of 0 means no reply yet, so it cannot double as a real server code;
             // the join waits until both message 0 and message 1 have arrived.
             if (msg.what == 1) resultCode = msg.obj as Int
-            if (!sending) return
+            if (!delayPassed) return
             if (resultCode == 0) return
             dismissDialog()
             // A code of 200 moves on to the reset screen with the email that was entered; any

@@ -156,7 +156,7 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
                 btSubmit.isEnabled = false
                 loadingDialog = LoadingDialog()
                 loadingDialog?.show(supportFragmentManager, "loadDialog")
-                requestPending = false
+                delayPassed = false
                 resultCode = 0
                 handler.sendEmptyMessageDelayed(0, 1000)
                 val map = HashMap<String, Any>()
@@ -175,12 +175,12 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 0) {
-                requestPending = true
+                delayPassed = true
             }
             if (msg.what == 1) {
                 resultCode = msg.obj as Int
             }
-            if (!requestPending) return
+            if (!delayPassed) return
             if (resultCode == 0) return
             dismissDialog()
 
@@ -193,7 +193,7 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
             }
         }
     }
-    var requestPending: Boolean = false // 最短加载时间已过
+    var delayPassed: Boolean = false // 最短加载时间已过
 
     var resultCode: Int = 0
 
@@ -230,7 +230,7 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
         handler.removeMessages(0)
         handler.removeMessages(1)
         // The loading is put away above, so the result no longer waits for the minimum time
-        if (!requestPending) handler.sendEmptyMessage(0)
+        if (!delayPassed) handler.sendEmptyMessage(0)
     }
 
     override fun onDestroy() {
