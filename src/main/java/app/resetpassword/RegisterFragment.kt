@@ -46,7 +46,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     lateinit var emailInput: EditText
     lateinit var passwordInput: EditText
     var passwordVisible = false
-    var agreed = false
+    var agreementUnchecked = false
     var registerCount = 0
     var loginBean: LoginBean? = null
     var delayPassed = false
@@ -85,7 +85,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
         setListener(passwordClearIcon)
         setListener(agreeCheckBox)
         setListener(passwordEyeIcon)
-        agreeCheckBox.isSelected = agreed
+        agreeCheckBox.isSelected = agreementUnchecked
         emailInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
@@ -142,11 +142,11 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     passwordVisible = !passwordVisible
                 }
                 R.id.cb_agree -> {
-                    if (agreed) {
-                        agreed = false
+                    if (agreementUnchecked) {
+                        agreementUnchecked = false
                         agreeCheckBox.setBackgroundResource(R.drawable.sp_checked)
                     } else {
-                        agreed = true
+                        agreementUnchecked = true
                         agreeCheckBox.setBackgroundResource(R.drawable.sp_checkbox)
                     }
                 }
@@ -184,7 +184,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                         ToastUtil.showToast(
                             context, R.string.error_password_l
                         )
-                    } else if (agreed) {
+                    } else if (agreementUnchecked) {
                         ToastUtil.showToast(context, R.string.sp_register_agree_error)
                     } else {
                         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {
