@@ -51,7 +51,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     var loginBean: LoginBean? = null
     var delayPassed = false
     lateinit var emailStr: String
-    lateinit var passwordStr: String
+    lateinit var passwordMd5: String
     lateinit var autoLoginLogic: AutoLoginLogic
 
     var loadingDialog: LoadingDialog? = null
@@ -158,7 +158,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 }
                 R.id.tv_signUp -> {
                     emailStr = emailInput.text.toString()
-                    passwordStr = Md5Util.getMD5Str(
+                    passwordMd5 = Md5Util.getMD5Str(
                         passwordInput.text.toString()
                     )
                     if (TextUtils.isEmpty(emailStr)) {
@@ -217,7 +217,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                         timeoutHandler.sendEmptyMessageDelayed(0, 1000)
                         val map = HashMap<String, Any?>()
                         map["username"] = emailStr
-                        map["password"] = passwordStr
+                        map["password"] = passwordMd5
                         presenter.register(map)
                     }
                 }
@@ -248,7 +248,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 )
                 val map = HashMap<String, Any?>()
                 map["username"] = emailStr
-                map["password"] = passwordStr
+                map["password"] = passwordMd5
                 map["login_type"] = AutoLoginLogic.loginTyeData[0]
                 presenter.login(map, "LoginResult")
             } else {
