@@ -57,18 +57,17 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
     var email: String = "" // 参数传递过来的邮箱地址
     var loadingDialog = LoadingDialog()
     override fun baseInit() {
-        resendCodeView = rootView.findViewById<View>(R.id.tv_code_resend) as TextView
-        submitButton = rootView.findViewById<View>(R.id.tv_submit) as LinearLayout
-        exitButton = rootView.findViewById<View>(R.id.fl_exit) as ImageView
-        passwordEyeIcon = rootView.findViewById<View>(R.id.iv_password_eye) as ImageView
-        codeClearIcon = rootView.findViewById<View>(R.id.iv_code_clear) as ImageView
-        passwordClearIcon = rootView.findViewById<View>(R.id.iv_password_clear) as ImageView
-        codeInput = rootView.findViewById<View>(R.id.et_code) as EditText
-        passwordInput = rootView.findViewById<View>(R.id.et_password) as EditText
-        val bundle = arguments
+        resendCodeView = rootView.findViewById(R.id.tv_code_resend)
+        submitButton = rootView.findViewById(R.id.tv_submit)
+        exitButton = rootView.findViewById(R.id.fl_exit)
+        passwordEyeIcon = rootView.findViewById(R.id.iv_password_eye)
+        codeClearIcon = rootView.findViewById(R.id.iv_code_clear)
+        passwordClearIcon = rootView.findViewById(R.id.iv_password_clear)
+        codeInput = rootView.findViewById(R.id.et_code)
+        passwordInput = rootView.findViewById(R.id.et_password)
         // This requires arguments containing "emailKey". A missing bundle throws here. A missing
         // key becomes the text "null" through toString.
-        email = bundle!!.getString("emailKey").toString()
+        email = arguments!!.getString("emailKey").toString()
         setListener(resendCodeView)
         setListener(submitButton)
         setListener(exitButton)
@@ -350,8 +349,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             if (resendCodeView != null) {
                 resendCodeView.setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
                 resendCodeView.isEnabled = false
-                val s = (l / 1000).toString()
-                resendCodeView.text = s + "s"
+                resendCodeView.text = (l / 1000).toString() + "s"
             }
         }
 
