@@ -81,17 +81,17 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         codeInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 if (charSequence != null && charSequence.length != 0) {
                     codeClearIcon.setVisibility(View.VISIBLE)
@@ -105,17 +105,17 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         passwordInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 if (charSequence != null && charSequence.length != 0) {
                     passwordEyeIcon.setVisibility(View.VISIBLE)
@@ -230,9 +230,9 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         presenter.resetPassword(map)
     }
 
-    override fun failData(i: Int, str: String?, str2: String?) {
-        super.failData(i, str, str2)
-        ToastUtil.showErrorMessage(getContext(), str)
+    override fun failData(code: Int, msg: String?, typeData: String?) {
+        super.failData(code, msg, typeData)
+        ToastUtil.showErrorMessage(getContext(), msg)
         dismissDialog()
     }
 
@@ -245,13 +245,13 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun onSuccueesData(i: Int, str: String?, obj: Any?, str2: String?) {
-        super.onSuccueesData(i, str, obj, str2)
-        if (str2 != null) {
-            when (str2) {
+    override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
+        super.onSuccueesData(code, msg, data, typeData)
+        if (typeData != null) {
+            when (typeData) {
                 "resetPasswordResult" -> {
                     // 重置密码接口返回结果，成功，则通过登录接口登录
-                    if (i == 200) {
+                    if (code == 200) {
                         val map: MutableMap<String, Any> = HashMap()
                         map["username"] = email
                         map["password"] = Md5Util.getMD5Str(passwordInput.text.toString())
@@ -261,15 +261,15 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                         presenter.login(map, "ResetLoginResult")
                     } else {
                         dismissDialog()
-                        ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(i))
-                        ToastUtil.showErrorCode(getContext(), i)
+                        ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(code))
+                        ToastUtil.showErrorCode(getContext(), code)
                     }
                 }
 
                 // 自动登录接口返回结果
-                "ResetLoginResult" -> if (i == 200) {
+                "ResetLoginResult" -> if (code == 200) {
                     val m = Message()
-                    m.obj = obj
+                    m.obj = data
                     m.what = 1
                     // This is called directly rather than sent, so the login result is handled
                     // synchronously on the current thread. If message 0 has not fired yet, the
@@ -277,16 +277,16 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                     loginHandler.handleMessage(m)
                 } else {
                     dismissDialog()
-                    ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(i))
-                    ToastUtil.showErrorCode(getContext(), i)
+                    ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(code))
+                    ToastUtil.showErrorCode(getContext(), code)
                 }
 
                 // 发送邮箱接口返回验证码是否成功结果
                 "findPasswordResult" -> {
                     // 如果发送邮箱验证码接口返回结果成功则倒计时开启
                     dismissDialog()
-                    if (i == 200) {
-                        ToastUtil.showMessage(context, str)
+                    if (code == 200) {
+                        ToastUtil.showMessage(context, msg)
                         if (resendTimer != null) {
                             resendTimer.start()
                         }
@@ -294,8 +294,8 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                         // On failure the countdown is not restarted, so resend is made available
                         // again at once.
                         if (resendCodeView != null) resendCodeView.isEnabled = true
-                        ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(i))
-                        ToastUtil.showErrorCode(getContext(), i)
+                        ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(code))
+                        ToastUtil.showErrorCode(getContext(), code)
                     }
                 }
             }
@@ -344,12 +344,12 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
 
     //重新发送验证码倒计时
     var resendTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             counting = true
             if (resendCodeView != null) {
                 resendCodeView.setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
                 resendCodeView.isEnabled = false
-                resendCodeView.text = (l / 1000).toString() + "s"
+                resendCodeView.text = (millisUntilFinished / 1000).toString() + "s"
             }
         }
 
