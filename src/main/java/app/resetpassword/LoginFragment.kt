@@ -253,10 +253,10 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 loadingDialog?.show(childFragmentManager, "loadDialog")
                 delayPassed = false
                 handler.sendEmptyMessageDelayed(0, 1000)
-                val params1 = HashMap<String, Any>()
-                params1["tourist"] = ""
-                params1["login_type"] = AutoLoginLogic.LOGIN_TYPES[2]
-                presenter.login(params1, "TouristResult")
+                val params = HashMap<String, Any>()
+                params["tourist"] = ""
+                params["login_type"] = AutoLoginLogic.LOGIN_TYPES[2]
+                presenter.login(params, "TouristResult")
             }
 
             R.id.iv_fb_login_new -> {
@@ -265,13 +265,13 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 if (initBean != null && initBean.fb_open == 0) {
                     val facebookTokenMap = spGameSdk.tokenLogic.getFacebookTokenMap(context)
                     if (facebookTokenMap.isNotEmpty()) {
-                        val params2 = HashMap<String, Any>()
-                        params2["facebook_token"] =
+                        val params = HashMap<String, Any>()
+                        params["facebook_token"] =
                             facebookTokenMap[TokenLogic.FACEBOOK_TOKEN].toString()
-                        params2["facebook_id"] =
+                        params["facebook_id"] =
                             facebookTokenMap[TokenLogic.FACEBOOK_ID].toString()
-                        params2["login_type"] = AutoLoginLogic.LOGIN_TYPES[1]
-                        presenter.login(params2, "facebookResult")
+                        params["login_type"] = AutoLoginLogic.LOGIN_TYPES[1]
+                        presenter.login(params, "facebookResult")
                     } else {
                         ToastUtil.showStringToast(context, R.string.fb_login_tips_open)
                     }
@@ -345,12 +345,12 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             }
 
             R.id.sp_img_login_info_delete -> {
-                val deleteButton = v!!.tag as JsonObject
-                val spGameSdk1 = SPGameSdk.GAME_SDK
-                spGameSdk1.autoLoginLogic.removeLoginData(
-                    context, deleteButton["email"].asString
+                val account = v!!.tag as JsonObject
+                val spGameSdk = SPGameSdk.GAME_SDK
+                spGameSdk.autoLoginLogic.removeLoginData(
+                    context, account["email"].asString
                 )
-                loginData = spGameSdk1.autoLoginLogic.getLoginData(context)
+                loginData = spGameSdk.autoLoginLogic.getLoginData(context)
                 loginLogic?.showLoginAccounts(
                     context, emailInput, passwordInput, emailLayout, loginData, this, historyList
                 )
@@ -358,13 +358,13 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     emailMoreButton.visibility = View.GONE
                 }
                 if (TextUtils.equals(
-                        deleteButton["email"].asString,
+                        account["email"].asString,
                         emailInput.text.toString()
                     )
                 ) {
                     emailInput.setText(null as String?)
                 }
-                historyManager?.removeLoginRecord(deleteButton["email"].asString)
+                historyManager?.removeLoginRecord(account["email"].asString)
                 historyLoaded = true
             }
 
