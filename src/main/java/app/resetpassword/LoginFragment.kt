@@ -293,19 +293,17 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             )
 
             R.id.iv_email_clear -> {
-                emailInput.setText(null as String?)
+                emailInput.setText(null)
             }
 
             R.id.iv_password_eye -> {
                 if (!passwordVisible) {
-                    val light =
-                        BitmapFactory.decodeResource(resources, R.drawable.sp_eye_open)
-                    passwordEyeButton.setImageBitmap(light)
+                    passwordEyeButton.setImageBitmap(
+                        BitmapFactory.decodeResource(resources, R.drawable.sp_eye_open))
                     passwordInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 } else {
-                    val light =
-                        BitmapFactory.decodeResource(resources, R.drawable.sp_eye_close)
-                    passwordEyeButton.setImageBitmap(light)
+                    passwordEyeButton.setImageBitmap(
+                        BitmapFactory.decodeResource(resources, R.drawable.sp_eye_close))
                     passwordInput.transformationMethod =
                         PasswordTransformationMethod.getInstance()
                 }
@@ -362,7 +360,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         emailInput.text.toString()
                     )
                 ) {
-                    emailInput.setText(null as String?)
+                    emailInput.setText(null)
                 }
                 historyManager?.removeLoginRecord(account["email"].asString)
                 historyLoaded = true
