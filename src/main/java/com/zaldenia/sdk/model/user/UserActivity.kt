@@ -54,7 +54,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
     var bound = false
     var mode = 0
     /**
-     * Delayed message posted by logOut2; clears the local session one second after the logout
+     * Delayed message posted by logOut; clears the local session one second after the logout
      * request is sent, whatever the server answers.
      */
     var handler: Handler = object : Handler() {
@@ -197,7 +197,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
                 // With no network the logout goes ahead directly and only clears the local
                 // session.
                 if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
-                    logOut2()
+                    logOut()
                 } else {
                     // Disabled to stop repeat taps; onCancel, onBindEmail and dismissDialog enable
                     // it again.
@@ -212,10 +212,10 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
                             logoutTipsDialog!!.show(supportFragmentManager, "logoutTips")
                             usrContent.visibility = (View.GONE)
                         } else {
-                            logOut2()
+                            logOut()
                         }
                     } else { //绑定登录
-                        logOut2()
+                        logOut()
                     }
                 }
             }
@@ -270,7 +270,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
     }
 
     override fun onLogOut() {
-        logOut2()
+        logOut()
     }
 
     override fun onCancel() {
@@ -298,7 +298,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
      * The loading dialog, the delayed session clear and the server logout all start together; the
      * session clear does not wait for the request result.
      */
-    fun logOut2() {
+    fun logOut() {
         loadDialog = LoadingDialog()
         loadDialog!!.show(supportFragmentManager, "loadDialog")
         handler.sendEmptyMessageDelayed(0, 1000L)
