@@ -311,8 +311,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
      */
     fun clearSession() {
         try {
-            val caMag: LoginManager = LoginManager.getInstance()
-            caMag.logOut()
+            LoginManager.getInstance().logOut()
             SPGameSdk.GAME_SDK.autoLoginLogic.clearAutoLogin(this)
             SPGameSdk.GAME_SDK.tokenLogic.clearToken(this)
             SPGameSdk.GAME_SDK.setLogin(false)
