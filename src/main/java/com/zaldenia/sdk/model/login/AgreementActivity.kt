@@ -69,13 +69,13 @@ class AgreementActivity : CommonActivity<CommonPresenter>() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             if (newProgress === 100) {
                 // 网页加载完成
-                loadProgressBar!!.visibility = View.GONE
+                loadProgressBar.visibility = View.GONE
             } else {
                 // 加载中
-                if (View.GONE == loadProgressBar!!.visibility) {
-                    loadProgressBar!!.visibility = View.VISIBLE
+                if (View.GONE == loadProgressBar.visibility) {
+                    loadProgressBar.visibility = View.VISIBLE
                 }
-                loadProgressBar!!.progress = newProgress
+                loadProgressBar.progress = newProgress
             }
             super.onProgressChanged(view, newProgress)
         }

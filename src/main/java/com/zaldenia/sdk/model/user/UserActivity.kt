@@ -111,7 +111,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
      */
     override fun onPause() {
         super.onPause()
-        usrContent!!.visibility = View.INVISIBLE
+        usrContent.visibility = View.INVISIBLE
     }
 
     
@@ -131,34 +131,34 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
           tvBindStatus.text = (getString(R.string.sp_accountCenter_status_isBinding))
           //账号
           tvEmailAccout.text = "(" + SPGameSdk.GAME_SDK.getTokenLogic().getAccount(this) + ")"
-          tvEmailBind!!.text = (getString(R.string.sp_changePassword_title))
-          accountCenterEmail!!.visibility = View.VISIBLE
+          tvEmailBind.text = (getString(R.string.sp_changePassword_title))
+          accountCenterEmail.visibility = View.VISIBLE
           bound = true
       } else if (SPGameSdk.GAME_SDK.getTokenLogic().getLoginType(this) == 2) { //游客
           if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
               bound = false
-              tvAmountCenter!!.text = getString(R.string.sp_guest) //游客账号
-              tvBindStatus!!.text = getString(R.string.sp_accountCenter_status_freePlaying) //免费开玩
+              tvAmountCenter.text = getString(R.string.sp_guest) //游客账号
+              tvBindStatus.text = getString(R.string.sp_accountCenter_status_freePlaying) //免费开玩
           } else {
               bound = true
-              tvAmountCenter!!.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+              tvAmountCenter.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
               tvEmailAccout.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
-              tvEmailBind!!.text = (getString(R.string.sp_changePassword_title))
-              tvBindStatus!!.text = getString(R.string.sp_accountCenter_status_isBinding) //绑定账号
+              tvEmailBind.text = (getString(R.string.sp_changePassword_title))
+              tvBindStatus.text = getString(R.string.sp_accountCenter_status_isBinding) //绑定账号
           }
-          accountCenterFacebook!!.visibility = View.GONE
-          accountCenterEmail!!.visibility = View.VISIBLE
+          accountCenterFacebook.visibility = View.GONE
+          accountCenterEmail.visibility = View.VISIBLE
       } else if (SPGameSdk.GAME_SDK.getTokenLogic().getLoginType(this) == 3) { //facebook登录
           tvBindStatus.text = (getString(R.string.sp_accountCenter_status_isBinding))
-          accountCenterFacebook!!.visibility = View.GONE
-          accountCenterEmail!!.visibility = View.VISIBLE
+          accountCenterFacebook.visibility = View.GONE
+          accountCenterEmail.visibility = View.VISIBLE
           if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
               bound = true
-              tvAmountCenter!!.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+              tvAmountCenter.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
               // Overwritten two lines below; the password change title is what stays.
-              tvEmailBind!!.text = (SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))
-              tvEmailAccout!!.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
-              tvEmailBind!!.text = (getString(R.string.sp_changePassword_title))
+              tvEmailBind.text = (SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))
+              tvEmailAccout.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
+              tvEmailBind.text = (getString(R.string.sp_changePassword_title))
           } else {
               tvAmountCenter.text = ("Facebook " + getString(R.string.sp_account)) //FB账号
               bound = false
@@ -169,12 +169,12 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogOutDialogListener {
           accountCenterEmail.visibility = (View.VISIBLE)
           if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
               bound = true
-              tvAmountCenter!!.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
-              tvEmailBind!!.text = (SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))
+              tvAmountCenter.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+              tvEmailBind.text = (SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))
               tvEmailAccout.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
-              tvEmailBind!!.text = (getString(R.string.sp_changePassword_title))
+              tvEmailBind.text = (getString(R.string.sp_changePassword_title))
           } else {
-              tvAmountCenter!!.text = ("Google " + getString(R.string.sp_account))
+              tvAmountCenter.text = ("Google " + getString(R.string.sp_account))
               bound = false
           }
       }
