@@ -67,7 +67,7 @@ class AgreementActivity : CommonActivity<CommonPresenter>() {
     }
     var webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
-            if (newProgress === 100) {
+            if (newProgress == 100) {
                 // 网页加载完成
                 loadProgressBar.visibility = View.GONE
             } else {
