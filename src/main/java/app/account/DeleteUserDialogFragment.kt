@@ -2,6 +2,7 @@ package app.account
 
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
@@ -48,8 +49,8 @@ class DeleteUserDialogFragment : CommonDialogFragment<CommonPresenter>(), IView 
         if (dialog1 != null) {
             val metrics = DisplayMetrics()
             activity!!.windowManager.defaultDisplay.getMetrics(metrics)
-            dialog1.window!!.setLayout(-1, -1)
-            dialog1.window!!.setGravity(17)
+            dialog1.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+            dialog1.window!!.setGravity(Gravity.CENTER)
         }
     }
 

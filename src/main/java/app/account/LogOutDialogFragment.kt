@@ -3,6 +3,7 @@ package app.account
 import android.content.DialogInterface
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.Window
@@ -92,8 +93,8 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
         if (dialog1 != null) {
             val metrics = DisplayMetrics()
             activity!!.windowManager.defaultDisplay.getMetrics(metrics)
-            dialog1.window!!.setLayout(-1, -1)
-            dialog1.window!!.setGravity(17)
+            dialog1.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+            dialog1.window!!.setGravity(Gravity.CENTER)
         }
     }
 
