@@ -58,8 +58,8 @@ class DeleteUserDialogFragment : CommonDialogFragment<CommonPresenter>(), IView 
         return CommonPresenter(this, context)
     }
 
-    fun setData(iDeleteTips: DeleteConfirmListener, tips: String) {
-        deleteTipsListener = iDeleteTips
+    fun setData(listener: DeleteConfirmListener, tips: String) {
+        deleteTipsListener = listener
         this.tips = tips
     }
 

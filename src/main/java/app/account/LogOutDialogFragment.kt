@@ -47,7 +47,7 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
     override fun init() {
         rootView.findViewById<TextView>(R.id.sp_btn_network_later)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(arg0: View?) {
+                override fun onClick(v: View?) {
                     if (logOutTipsListener != null) {
                         logOutTipsListener!!.onLogOut()
                     }
@@ -55,7 +55,7 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
             })
         rootView.findViewById<TextView>(R.id.sp_btn_update_now)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(arg0: View?) {
+                override fun onClick(v: View?) {
                     if (logOutTipsListener != null) {
                         logOutTipsListener!!.onBindEmail()
                     }
@@ -63,16 +63,16 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
             })
         rootView.findViewById<ImageView>(R.id.fl_exit)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(arg0: View?) {
+                override fun onClick(v: View?) {
                     // dismiss tells the listener onCancel
                     dismiss()
                 }
             })
         dialog!!.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(arg0: DialogInterface, keyCode: Int, arg2: KeyEvent): Boolean {
+            override fun onKey(dialogInterface: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
                 // Only back closes the dialog, once, on its release; other keys go on as usual
                 if (keyCode != KeyEvent.KEYCODE_BACK) return false
-                if (arg2.action == KeyEvent.ACTION_UP) dismiss()
+                if (event.action == KeyEvent.ACTION_UP) dismiss()
                 return true
             }
         })
@@ -102,8 +102,8 @@ class LogOutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
         return CommonPresenter(this, context)
     }
 
-    fun bindLogOutTips(_iLogOutTips: LogOutDialogListener) {
-        logOutTipsListener = _iLogOutTips
+    fun bindLogOutTips(listener: LogOutDialogListener) {
+        logOutTipsListener = listener
     }
 
     override fun dismiss() {
