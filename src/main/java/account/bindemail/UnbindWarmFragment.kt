@@ -55,14 +55,14 @@ class UnbindWarmFragment : CommonFragment<CommonPresenter>() {
             // The hosting activity is finished before reporting success so the login callback runs
             // with this flow closed.
             ActivityStack.getInstance().finishActivity(activity)
-            val unityLoginHandler = SPGameSdk.GAME_SDK
-            unityLoginHandler.openNotice(context)
+            val gameSdk = SPGameSdk.GAME_SDK
+            gameSdk.openNotice(context)
             // Login success is only reported when a listener is registered; the notice opens
             // regardless.
-            if (unityLoginHandler.getiLoginListener() != null) {
-                val uuid = unityLoginHandler.tokenLogic.getUuidString(context)
-                val token = unityLoginHandler.tokenLogic.getTokenString(context)
-                unityLoginHandler.getiLoginListener().loginSuccess(uuid, token)
+            if (gameSdk.getiLoginListener() != null) {
+                val uuid = gameSdk.tokenLogic.getUuidString(context)
+                val token = gameSdk.tokenLogic.getTokenString(context)
+                gameSdk.getiLoginListener().loginSuccess(uuid, token)
             }
         } else if (id == R.id.tv_register) {
             if (listener == null) {
