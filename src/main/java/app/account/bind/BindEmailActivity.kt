@@ -135,8 +135,7 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
                 val map: MutableMap<String, Any?> = HashMap()
                 map["email"] = emailStr
                 map["type"] = "2"
-                val userName: String = SPGameSdk.GAME_SDK.tokenLogic.getUserName(this)
-                map["tourist"] = userName
+                map["tourist"] = SPGameSdk.GAME_SDK.tokenLogic.getUserName(this)
                 presenter.findPassword(map)
             }
             R.id.tv_submit -> {
@@ -160,10 +159,8 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
                 val map: MutableMap<String, Any?> = HashMap()
                 map["email"] = emailStr
                 map["code"] = et_codeStr
-                val md5PassWrd: String = Md5Util.getMD5Str(passwordStr)
-                map["password"] = md5PassWrd
-                val uuid: String = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(this)
-                map["uuid"] = uuid
+                map["password"] = Md5Util.getMD5Str(passwordStr)
+                map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(this)
                 presenter.bindEmail(map)
             }
         }
