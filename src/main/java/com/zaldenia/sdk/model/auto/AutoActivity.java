@@ -93,16 +93,16 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
                             getMainFragment().disableCancelButton();
                         }
                         String keyName = "LoginResult";
-                        Map<String, Object> stringObjectMap = new HashMap<>();
+                        Map<String, Object> params = new HashMap<>();
                         // With no extras, or with a login type that matches none of the branches,
                         // an empty map is sent under "LoginResult".
                         if (getExtras() != null&& !getExtras().isEmpty()) {
                             // Each branch calls toString on the stored login type, so a bundle
                             // without LOGIN_TYPE_KEY fails here rather than falling through.
                             if (TextUtils.equals(getExtras().get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(), AutoLoginLogic.LOGIN_TYPES[0])) {
-                                stringObjectMap.put("username",getExtras().get("username"));
-                                stringObjectMap.put("password",getExtras().get("password"));
-                                stringObjectMap.put("login_type",AutoLoginLogic.LOGIN_TYPES[0]);
+                                params.put("username",getExtras().get("username"));
+                                params.put("password",getExtras().get("password"));
+                                params.put("login_type",AutoLoginLogic.LOGIN_TYPES[0]);
                             }else if (TextUtils.equals(getExtras().get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(), AutoLoginLogic.LOGIN_TYPES[1])){
                                 keyName = "FacebookResult";
                                 //根据后台的 fb_open 标识判断 fb 登入方式，0 时使用保存的 fb token
@@ -123,10 +123,10 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
                                         ActivityStack.getInstance().finishActivity(AutoActivity.this);
                                         return;
                                     }
-                                    stringObjectMap.put("facebook_token", facebookTokenMap.get(TokenLogic.FACEBOOK_TOKEN_KEY));
-                                    stringObjectMap.put("facebook_id", facebookTokenMap.get(TokenLogic.FACEBOOK_ID_KEY));
-                                    stringObjectMap.put("login_type", AutoLoginLogic.LOGIN_TYPES[1]);
-                                    presenter.login(stringObjectMap, keyName);
+                                    params.put("facebook_token", facebookTokenMap.get(TokenLogic.FACEBOOK_TOKEN_KEY));
+                                    params.put("facebook_id", facebookTokenMap.get(TokenLogic.FACEBOOK_ID_KEY));
+                                    params.put("login_type", AutoLoginLogic.LOGIN_TYPES[1]);
+                                    presenter.login(params, keyName);
                                     return;
                                 }
                                 // Retrieve last fb  token
@@ -149,9 +149,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
                                     return;
                                 }
 
-                                stringObjectMap.put("facebook_token", accessToken.getToken());
-                                stringObjectMap.put("facebook_id", accessToken.getUserId());
-                                stringObjectMap.put("login_type", AutoLoginLogic.LOGIN_TYPES[1]);
+                                params.put("facebook_token", accessToken.getToken());
+                                params.put("facebook_id", accessToken.getUserId());
+                                params.put("login_type", AutoLoginLogic.LOGIN_TYPES[1]);
                             }else if (TextUtils.equals(getExtras().get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(), AutoLoginLogic.LOGIN_TYPES[3])){
                                 keyName ="GoogleLoginResult";
                                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(AutoActivity.this);
@@ -165,19 +165,19 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Aut
                                 }
                                 // The Google request carries the ID token, not an access token. It
                                 // can be null if the account was signed in without requesting one.
-                                stringObjectMap.put("auth_token",account.getIdToken());
-                                stringObjectMap.put("google_id",account.getId());
-                                stringObjectMap.put("login_type",AutoLoginLogic.LOGIN_TYPES[3]);
-                                presenter.login(stringObjectMap,keyName);
+                                params.put("auth_token",account.getIdToken());
+                                params.put("google_id",account.getId());
+                                params.put("login_type",AutoLoginLogic.LOGIN_TYPES[3]);
+                                presenter.login(params,keyName);
                                 return;
                             } else if (TextUtils.equals(getExtras().get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(), AutoLoginLogic.LOGIN_TYPES[2])){
                                 // A guest login sends an empty "tourist" field together with the
                                 // login type.
-                                stringObjectMap.put("tourist","");
-                                stringObjectMap.put("login_type",AutoLoginLogic.LOGIN_TYPES[2]);
+                                params.put("tourist","");
+                                params.put("login_type",AutoLoginLogic.LOGIN_TYPES[2]);
                             }
                         }
-                        presenter.login(stringObjectMap,keyName);
+                        presenter.login(params,keyName);
                         break;
                     case 3:
                         SPGameSdk gameSdk = SPGameSdk.GAME_SDK;
