@@ -212,9 +212,9 @@ public class GoogleLogoutHelper {
 
             for (int i = 0; i < list.size(); i++) {
                 View converView = LayoutInflater.from(context).inflate(R.layout.sp_view_login_item, null);
-                RelativeLayout relativeLayout = (RelativeLayout) converView.findViewById(R.id.login_item);
-                TextView textView = (TextView) converView.findViewById(R.id.sp_txt_login_item);
-                ImageView imageView = (ImageView) converView.findViewById(R.id.sp_img_login_info_delete);
+                RelativeLayout relativeLayout = converView.findViewById(R.id.login_item);
+                TextView textView = converView.findViewById(R.id.sp_txt_login_item);
+                ImageView imageView = converView.findViewById(R.id.sp_img_login_info_delete);
                 View view = converView.findViewById(R.id.login_lilne);
                 // Divider rule: visible from index 2 on, gone on the last row. Indices 0 and 1
                 // keep the layout default. With 4 entries, only row 2 shows it.
@@ -262,8 +262,8 @@ public class GoogleLogoutHelper {
             public ImageView deleteButton;
 
             public AccountViewHolder(View view) {
-                emailText = (TextView) view.findViewById(R.id.sp_txt_login_item);
-                deleteButton = (ImageView) view.findViewById(R.id.sp_img_login_info_delete);
+                emailText = view.findViewById(R.id.sp_txt_login_item);
+                deleteButton = view.findViewById(R.id.sp_img_login_info_delete);
                 // The holder is stored as the view tag, so a recycled view reuses its looked-up
                 // children.
                 view.setTag(this);
