@@ -77,8 +77,8 @@ public class GoogleLogoutHelper {
                 .requestIdToken(key)
                 .requestEmail()
                 .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, signInOptions);
-        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, signInOptions);
+        Intent signInIntent = signInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -195,7 +195,7 @@ public class GoogleLogoutHelper {
     }
 
     /**
-     * Rebuilds the dropdown from the "loginData" array in obj. Each entry needs an "email" string.
+     * Rebuilds the dropdown from the "loginData" array in loginData. Each entry needs an "email" string.
      * If the array is absent, the layout is left empty and its visibility unchanged. Each delete
      * icon carries its entry as tag and uses the caller's listener.
      */
@@ -203,31 +203,31 @@ public class GoogleLogoutHelper {
                                              final EditText account,
                                              final EditText password,
                                              LinearLayout ll_email,
-                                             JsonObject obj,
-                                             View.OnClickListener ol,
+                                             JsonObject loginData,
+                                             View.OnClickListener deleteListener,
                                              final LinearLayout accountlayout) {
         accountlayout.removeAllViews();
-        JsonArray list = obj.getAsJsonArray("loginData");
+        JsonArray list = loginData.getAsJsonArray("loginData");
         if (list != null) {
 
             for (int i = 0; i < list.size(); i++) {
-                View converView = LayoutInflater.from(context).inflate(R.layout.sp_view_login_item, null);
-                RelativeLayout relativeLayout = converView.findViewById(R.id.login_item);
-                TextView textView = converView.findViewById(R.id.sp_txt_login_item);
-                ImageView imageView = converView.findViewById(R.id.sp_img_login_info_delete);
-                View view = converView.findViewById(R.id.login_lilne);
+                View itemView = LayoutInflater.from(context).inflate(R.layout.sp_view_login_item, null);
+                RelativeLayout relativeLayout = itemView.findViewById(R.id.login_item);
+                TextView textView = itemView.findViewById(R.id.sp_txt_login_item);
+                ImageView imageView = itemView.findViewById(R.id.sp_img_login_info_delete);
+                View divider = itemView.findViewById(R.id.login_lilne);
                 // Divider rule: visible from index 2 on, gone on the last row. Indices 0 and 1
                 // keep the layout default. With 4 entries, only row 2 shows it.
                 if (i > 1) {
-                    view.setVisibility(View.VISIBLE);
+                    divider.setVisibility(View.VISIBLE);
                 }
                 if(i+1==list.size()){
-                    view.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
                 }
                 textView.setText(list.get(i).getAsJsonObject().get("email").getAsString());
 
                 imageView.setTag(list.get(i).getAsJsonObject());
-                imageView.setOnClickListener(ol);
+                imageView.setOnClickListener(deleteListener);
                 relativeLayout.setTag(list.get(i).getAsJsonObject());
                 relativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -240,7 +240,7 @@ public class GoogleLogoutHelper {
                         accountlayout.setVisibility(View.GONE);
                     }
                 });
-                accountlayout.addView(converView);
+                accountlayout.addView(itemView);
             }
             // An empty array hides the dropdown.
             if (list.size() >= 1) {
@@ -275,11 +275,11 @@ public class GoogleLogoutHelper {
          */
         public AccountViewHolder holder;
 
-        public void removeAccount(JsonObject jo) {
+        public void removeAccount(JsonObject account) {
             // On an empty list nothing is removed and no refresh is triggered. Removal matches by
             // JsonObject equality, not by position.
             if (list.size() > 0) {
-                list.remove(jo);
+                list.remove(account);
                 notifyDataSetChanged();
             }
         }
