@@ -43,10 +43,10 @@ class AutoLoginFragment : CommonFragment<CommonPresenter>() {
 			null
 		}
 		sp_txt_auto_account.text = name
-		val data = SPGameSdk.GAME_SDK.tokenLogic.getCancelAutoLoginState(context)
+		val cancelAutoLoginState = SPGameSdk.GAME_SDK.tokenLogic.getCancelAutoLoginState(context)
 
 		// only state 1 allows cancelling the automatic login
-		if (data!=1){
+		if (cancelAutoLoginState!=1){
 			sp_btn_login_calcel_auto.visibility=View.GONE
 		}
 	}
@@ -55,8 +55,8 @@ class AutoLoginFragment : CommonFragment<CommonPresenter>() {
 		sp_btn_login_calcel_auto.isEnabled=false;
 	}
 	override fun getLayoutViewId(): Int {
-		val data = SPGameSdk.GAME_SDK.tokenLogic.getCancelAutoLoginState(context)
-		if (data == 1) {
+		val cancelAutoLoginState = SPGameSdk.GAME_SDK.tokenLogic.getCancelAutoLoginState(context)
+		if (cancelAutoLoginState == 1) {
 			return R.layout.auto_waitting_view
 		}
 		return R.layout.auto_waitting_view_no
