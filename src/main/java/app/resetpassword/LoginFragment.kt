@@ -38,7 +38,7 @@ import login.GoogleLogoutHelper
 import token.TokenLogic
 
 class LoginFragment : CommonFragment<CommonPresenter>() {
-    var loading = false
+    var delayPassed = false
     lateinit var emailInput: EditText
     lateinit var passwordInput: EditText
     lateinit var loginButton: LinearLayout
@@ -231,7 +231,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 loginButton.isEnabled = false
                 loadingDialog = LoadingDialog()
                 loadingDialog?.show(childFragmentManager, "loadDialog")
-                loading = false
+                delayPassed = false
                 handler.sendEmptyMessageDelayed(0, 1000)
                 params["username"] = email
                 params["password"] = Md5Util.md5(password)
@@ -251,12 +251,12 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 freePlayButton.isEnabled = false
                 loadingDialog = LoadingDialog()
                 loadingDialog?.show(childFragmentManager, "loadDialog")
-                loading = false
+                delayPassed = false
                 handler.sendEmptyMessageDelayed(0, 1000)
-                val params1 = HashMap<String, Any>()
-                params1["tourist"] = ""
-                params1["login_type"] = AutoLoginLogic.LOGIN_TYPES[2]
-                presenter.login(params1, "TouristResult")
+                val params = HashMap<String, Any>()
+                params["tourist"] = ""
+                params["login_type"] = AutoLoginLogic.LOGIN_TYPES[2]
+                presenter.login(params, "TouristResult")
             }
 
             R.id.iv_fb_login_new -> {
@@ -265,13 +265,13 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 if (initBean != null && initBean.fb_open == 0) {
                     val facebookTokenMap = spGameSdk.tokenLogic.getFacebookTokenMap(context)
                     if (facebookTokenMap.isNotEmpty()) {
-                        val params2 = HashMap<String, Any>()
-                        params2["facebook_token"] =
+                        val params = HashMap<String, Any>()
+                        params["facebook_token"] =
                             facebookTokenMap[TokenLogic.FACEBOOK_TOKEN].toString()
-                        params2["facebook_id"] =
+                        params["facebook_id"] =
                             facebookTokenMap[TokenLogic.FACEBOOK_ID].toString()
-                        params2["login_type"] = AutoLoginLogic.LOGIN_TYPES[1]
-                        presenter.login(params2, "facebookResult")
+                        params["login_type"] = AutoLoginLogic.LOGIN_TYPES[1]
+                        presenter.login(params, "facebookResult")
                     } else {
                         ToastUtil.showStringToast(context, R.string.fb_login_tips_open)
                     }
@@ -293,19 +293,17 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             )
 
             R.id.iv_email_clear -> {
-                emailInput.setText(null as String?)
+                emailInput.setText(null)
             }
 
             R.id.iv_password_eye -> {
                 if (!passwordVisible) {
-                    val light =
-                        BitmapFactory.decodeResource(resources, R.drawable.sp_eye_open)
-                    passwordEyeButton.setImageBitmap(light)
+                    passwordEyeButton.setImageBitmap(
+                        BitmapFactory.decodeResource(resources, R.drawable.sp_eye_open))
                     passwordInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 } else {
-                    val light =
-                        BitmapFactory.decodeResource(resources, R.drawable.sp_eye_close)
-                    passwordEyeButton.setImageBitmap(light)
+                    passwordEyeButton.setImageBitmap(
+                        BitmapFactory.decodeResource(resources, R.drawable.sp_eye_close))
                     passwordInput.transformationMethod =
                         PasswordTransformationMethod.getInstance()
                 }
@@ -345,12 +343,12 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             }
 
             R.id.sp_img_login_info_delete -> {
-                val deleteButton = v!!.tag as JsonObject
-                val spGameSdk1 = SPGameSdk.GAME_SDK
-                spGameSdk1.autoLoginLogic.removeLoginData(
-                    context, deleteButton["email"].asString
+                val account = v!!.tag as JsonObject
+                val spGameSdk = SPGameSdk.GAME_SDK
+                spGameSdk.autoLoginLogic.removeLoginData(
+                    context, account["email"].asString
                 )
-                loginData = spGameSdk1.autoLoginLogic.getLoginData(context)
+                loginData = spGameSdk.autoLoginLogic.getLoginData(context)
                 loginLogic?.showLoginAccounts(
                     context, emailInput, passwordInput, emailLayout, loginData, this, historyList
                 )
@@ -358,13 +356,13 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     emailMoreButton.visibility = View.GONE
                 }
                 if (TextUtils.equals(
-                        deleteButton["email"].asString,
+                        account["email"].asString,
                         emailInput.text.toString()
                     )
                 ) {
-                    emailInput.setText(null as String?)
+                    emailInput.setText(null)
                 }
-                historyManager?.removeLoginRecord(deleteButton["email"].asString)
+                historyManager?.removeLoginRecord(account["email"].asString)
                 historyLoaded = true
             }
 
@@ -392,7 +390,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
         handler.removeMessages(0)
         handler.removeMessages(1)
         // The loading is put away above, so a login result no longer waits for the delay
-        if (!loading) handler.sendEmptyMessage(0)
+        if (!delayPassed) handler.sendEmptyMessage(0)
     }
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
@@ -496,9 +494,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             }
             // Message 0 fires after the minimum loading delay has passed, or at pause
             if (msg.what == 0) {
-                loading = true
+                delayPassed = true
             }
-            if (!loading) {
+            if (!delayPassed) {
                 return
             }
             if (loginBean == null) {

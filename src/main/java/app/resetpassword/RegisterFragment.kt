@@ -46,12 +46,12 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     lateinit var emailInput: EditText
     lateinit var passwordInput: EditText
     var passwordVisible = false
-    var agreed = false
+    var agreementUnchecked = false
     var registerCount = 0
     var loginBean: LoginBean? = null
-    var timeoutFlag = false
+    var delayPassed = false
     lateinit var emailStr: String
-    lateinit var passwordStr: String
+    lateinit var passwordMd5: String
     lateinit var autoLoginLogic: AutoLoginLogic
 
     var loadingDialog: LoadingDialog? = null
@@ -85,7 +85,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
         setListener(passwordClearIcon)
         setListener(agreeCheckBox)
         setListener(passwordEyeIcon)
-        agreeCheckBox.isSelected = agreed
+        agreeCheckBox.isSelected = agreementUnchecked
         emailInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
@@ -142,11 +142,11 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     passwordVisible = !passwordVisible
                 }
                 R.id.cb_agree -> {
-                    if (agreed) {
-                        agreed = false
+                    if (agreementUnchecked) {
+                        agreementUnchecked = false
                         agreeCheckBox.setBackgroundResource(R.drawable.sp_checked)
                     } else {
-                        agreed = true
+                        agreementUnchecked = true
                         agreeCheckBox.setBackgroundResource(R.drawable.sp_checkbox)
                     }
                 }
@@ -158,7 +158,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 }
                 R.id.tv_signUp -> {
                     emailStr = emailInput.text.toString()
-                    passwordStr = Md5Util.getMD5Str(
+                    passwordMd5 = Md5Util.getMD5Str(
                         passwordInput.text.toString()
                     )
                     if (TextUtils.isEmpty(emailStr)) {
@@ -184,7 +184,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                         ToastUtil.showToast(
                             context, R.string.error_password_l
                         )
-                    } else if (agreed) {
+                    } else if (agreementUnchecked) {
                         ToastUtil.showToast(context, R.string.sp_register_agree_error)
                     } else {
                         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {
@@ -213,11 +213,11 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                         loadingDialog = LoadingDialog()
                         loadingDialog!!.show(childFragmentManager, "loadDialog")
                         loginBean = null
-                        timeoutFlag = false
+                        delayPassed = false
                         timeoutHandler.sendEmptyMessageDelayed(0, 1000)
                         val map = HashMap<String, Any?>()
                         map["username"] = emailStr
-                        map["password"] = passwordStr
+                        map["password"] = passwordMd5
                         presenter.register(map)
                     }
                 }
@@ -248,7 +248,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 )
                 val map = HashMap<String, Any?>()
                 map["username"] = emailStr
-                map["password"] = passwordStr
+                map["password"] = passwordMd5
                 map["login_type"] = AutoLoginLogic.loginTyeData[0]
                 presenter.login(map, "LoginResult")
             } else {
@@ -314,12 +314,12 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
             try {
                 if (msg.what == 0) {
                     //超时了
-                    timeoutFlag = true
+                    delayPassed = true
                 }
                 if (msg.what == 1 && loginBean == null) {
                     loginBean = msg.obj as LoginBean
                 }
-                if (!timeoutFlag) {
+                if (!delayPassed) {
                     return
                 }
                 if (loginBean == null) {

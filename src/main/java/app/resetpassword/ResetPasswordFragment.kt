@@ -52,23 +52,22 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             : EditText
     var passwordVisible = false // 密码是否可见
     var loginBean: LoginBean? = null
-    var resetTimedOut = false // 提交后延时一秒才允许完成登录
+    var delayPassed = false // 提交后延时一秒才允许完成登录
     var counting = false // 倒计时进行中，重新发送保持不可用
     var email: String = "" // 参数传递过来的邮箱地址
     var loadingDialog = LoadingDialog()
     override fun baseInit() {
-        resendCodeView = rootView.findViewById<View>(R.id.tv_code_resend) as TextView
-        submitButton = rootView.findViewById<View>(R.id.tv_submit) as LinearLayout
-        exitButton = rootView.findViewById<View>(R.id.fl_exit) as ImageView
-        passwordEyeIcon = rootView.findViewById<View>(R.id.iv_password_eye) as ImageView
-        codeClearIcon = rootView.findViewById<View>(R.id.iv_code_clear) as ImageView
-        passwordClearIcon = rootView.findViewById<View>(R.id.iv_password_clear) as ImageView
-        codeInput = rootView.findViewById<View>(R.id.et_code) as EditText
-        passwordInput = rootView.findViewById<View>(R.id.et_password) as EditText
-        val bundle = arguments
+        resendCodeView = rootView.findViewById(R.id.tv_code_resend)
+        submitButton = rootView.findViewById(R.id.tv_submit)
+        exitButton = rootView.findViewById(R.id.fl_exit)
+        passwordEyeIcon = rootView.findViewById(R.id.iv_password_eye)
+        codeClearIcon = rootView.findViewById(R.id.iv_code_clear)
+        passwordClearIcon = rootView.findViewById(R.id.iv_password_clear)
+        codeInput = rootView.findViewById(R.id.et_code)
+        passwordInput = rootView.findViewById(R.id.et_password)
         // This requires arguments containing "emailKey". A missing bundle throws here. A missing
         // key becomes the text "null" through toString.
-        email = bundle!!.getString("emailKey").toString()
+        email = arguments!!.getString("emailKey").toString()
         setListener(resendCodeView)
         setListener(submitButton)
         setListener(exitButton)
@@ -82,17 +81,17 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         codeInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 if (charSequence != null && charSequence.length != 0) {
                     codeClearIcon.setVisibility(View.VISIBLE)
@@ -106,17 +105,17 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         passwordInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 if (charSequence != null && charSequence.length != 0) {
                     passwordEyeIcon.setVisibility(View.VISIBLE)
@@ -215,7 +214,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         // The previous attempt's state is reset. Otherwise a stale bean or an already-expired
         // timer flag would let the handler complete login at once.
         this.loginBean = null
-        resetTimedOut = false
+        delayPassed = false
         // The button stays disabled until dismissDialog re-enables it, on failure or on pause.
         // Repeated taps therefore cannot queue parallel resets.
         submitButton.isEnabled = false
@@ -231,9 +230,9 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         presenter.resetPassword(map)
     }
 
-    override fun failData(i: Int, str: String?, str2: String?) {
-        super.failData(i, str, str2)
-        ToastUtil.showErrorMessage(getContext(), str)
+    override fun failData(code: Int, msg: String?, typeData: String?) {
+        super.failData(code, msg, typeData)
+        ToastUtil.showErrorMessage(getContext(), msg)
         dismissDialog()
     }
 
@@ -246,13 +245,13 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun onSuccueesData(i: Int, str: String?, obj: Any?, str2: String?) {
-        super.onSuccueesData(i, str, obj, str2)
-        if (str2 != null) {
-            when (str2) {
+    override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
+        super.onSuccueesData(code, msg, data, typeData)
+        if (typeData != null) {
+            when (typeData) {
                 "resetPasswordResult" -> {
                     // 重置密码接口返回结果，成功，则通过登录接口登录
-                    if (i == 200) {
+                    if (code == 200) {
                         val map: MutableMap<String, Any> = HashMap()
                         map["username"] = email
                         map["password"] = Md5Util.getMD5Str(passwordInput.text.toString())
@@ -262,15 +261,15 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                         presenter.login(map, "ResetLoginResult")
                     } else {
                         dismissDialog()
-                        ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(i))
-                        ToastUtil.showErrorCode(getContext(), i)
+                        ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(code))
+                        ToastUtil.showErrorCode(getContext(), code)
                     }
                 }
 
                 // 自动登录接口返回结果
-                "ResetLoginResult" -> if (i == 200) {
+                "ResetLoginResult" -> if (code == 200) {
                     val m = Message()
-                    m.obj = obj
+                    m.obj = data
                     m.what = 1
                     // This is called directly rather than sent, so the login result is handled
                     // synchronously on the current thread. If message 0 has not fired yet, the
@@ -278,16 +277,16 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                     loginHandler.handleMessage(m)
                 } else {
                     dismissDialog()
-                    ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(i))
-                    ToastUtil.showErrorCode(getContext(), i)
+                    ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(code))
+                    ToastUtil.showErrorCode(getContext(), code)
                 }
 
                 // 发送邮箱接口返回验证码是否成功结果
                 "findPasswordResult" -> {
                     // 如果发送邮箱验证码接口返回结果成功则倒计时开启
                     dismissDialog()
-                    if (i == 200) {
-                        ToastUtil.showMessage(context, str)
+                    if (code == 200) {
+                        ToastUtil.showMessage(context, msg)
                         if (resendTimer != null) {
                             resendTimer.start()
                         }
@@ -295,8 +294,8 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                         // On failure the countdown is not restarted, so resend is made available
                         // again at once.
                         if (resendCodeView != null) resendCodeView.isEnabled = true
-                        ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(i))
-                        ToastUtil.showErrorCode(getContext(), i)
+                        ErrorLogger.logError(CodeType.COMMON_TYPE.getCodeType(code))
+                        ToastUtil.showErrorCode(getContext(), code)
                     }
                 }
             }
@@ -312,7 +311,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             // Message 0 is posted by submitPasswordReset one second after submit. It only sets the
             // flag, so login completion waits for whichever comes last: this delay or the login
             // result.
-            if (msg.what == 0) resetTimedOut = true
+            if (msg.what == 0) delayPassed = true
             if (msg.what == 1) {
                 // The first login result is kept. A later message 1 does not replace a bean that
                 // is already stored, and submitPasswordReset clears it to null before each new
@@ -321,7 +320,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             }
             // Both conditions must hold before the session is saved. If the login succeeds within
             // 1000 ms, it is held here until message 0 arrives and calls this method again.
-            if (!resetTimedOut) return
+            if (!delayPassed) return
             if (loginBean == null) return
             val gameSdk = SPGameSdk.GAME_SDK
             gameSdk.tokenLogic.saveToken(getContext(), loginBean!!.login_token, loginBean)
@@ -345,13 +344,12 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
 
     //重新发送验证码倒计时
     var resendTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             counting = true
             if (resendCodeView != null) {
                 resendCodeView.setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
                 resendCodeView.isEnabled = false
-                val s = (l / 1000).toString()
-                resendCodeView.text = s + "s"
+                resendCodeView.text = (millisUntilFinished / 1000).toString() + "s"
             }
         }
 
