@@ -49,12 +49,12 @@ public class PhotoManager {
     public static String BACK_NAME = ".png";
     public static String PATH = "";
 
-    private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private String[] permissions2 = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private String permission_str_1 = "拍照权限不足";
-    private String permission_str_2 = "请在-应用设置-权限-中，开启相机权限";
-    private String permission_str_3 = "存储权限不可用";
-    private String permission_str_4 = "请在-应用设置-权限-中，开启存储权限";
+    private String[] cameraPermissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private String cameraDeniedTitle = "拍照权限不足";
+    private String cameraDeniedMessage = "请在-应用设置-权限-中，开启相机权限";
+    private String storageDeniedTitle = "存储权限不可用";
+    private String storageDeniedMessage = "请在-应用设置-权限-中，开启存储权限";
 
     private static PhotoManager _instance;
     private static Activity mactivity;
