@@ -95,9 +95,9 @@ public class PhotoManager {
     }
 
     private void GotoGalleryCull() {
-        Intent intent2 = new Intent("android.intent.action.PICK", null);
-        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-        mactivity.startActivityForResult(intent2, PHOTO_REQUEST_CODE_CULL);
+        Intent intent = new Intent("android.intent.action.PICK", null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+        mactivity.startActivityForResult(intent, PHOTO_REQUEST_CODE_CULL);
     }
 
     public void OpenGallery(Activity activity) {
@@ -147,10 +147,10 @@ public class PhotoManager {
     private AlertDialog dialog;
 
     /**
-     * oType 1 returns via CAMERA_GET, oType 2 via EXTERNAL_STORAGE_GET; both request codes retry
+     * permissionType 1 returns via CAMERA_GET, permissionType 2 via EXTERNAL_STORAGE_GET; both request codes retry
      * the original action when the settings screen returns.
      */
-    private void showDialogTipUserGoToAppSet(final int oType, String title, String message) {
+    private void showDialogTipUserGoToAppSet(final int permissionType, String title, String message) {
         dialog = new AlertDialog.Builder(mactivity)
                 .setTitle(title)
                 .setMessage(message)
@@ -163,9 +163,9 @@ public class PhotoManager {
                         Uri uri = Uri.fromParts("package", mactivity.getPackageName(), null);
                         intent.setData(uri);
 
-                        if (oType == 1) {
+                        if (permissionType == 1) {
                             mactivity.startActivityForResult(intent, CAMERA_GET);
-                        } else if (oType == 2) {
+                        } else if (permissionType == 2) {
                             mactivity.startActivityForResult(intent, EXTERNAL_STORAGE_GET);
                         }
                     }
