@@ -95,7 +95,7 @@ public class PhotoManager {
     }
 
     private void GotoGalleryCull() {
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
         mactivity.startActivityForResult(intent, PHOTO_REQUEST_CODE_CULL);
     }
@@ -105,7 +105,7 @@ public class PhotoManager {
             return;
         }
         SetAtivity(activity);
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
         mactivity.startActivityForResult(intent, PHOTO_REQUEST_CODE);
     }
@@ -126,8 +126,7 @@ public class PhotoManager {
             imgFile = new File(PATH, FILE_NAME);
             Uri uri;
 
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-            if (currentapiVersion >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(mactivity, mactivity.getPackageName() + ".fileprovider", imgFile);
                 if (uri != null) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -246,8 +245,7 @@ public class PhotoManager {
                 } else {
                     // 从文件中创建uri
                     Uri uri_photo = null;
-                    int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-                    if (currentapiVersion >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri_photo = FileProvider.getUriForFile(mactivity, mactivity.getPackageName() + ".fileprovider", file);
                     } else {
                         uri_photo = Uri.fromFile(file);
@@ -271,7 +269,7 @@ public class PhotoManager {
             if (requestCode == PHOTO_RESOULT) {
                 try {
                     Log.d("Bitmap", "獲取結果開始傳輸Unity SDKGameObject");
-                    UnityPlayer.UnitySendMessage("SDKGameObject", "OnTakePhotosMessage", PATH + "/" + FILE_NAME);
+                    UnityPlayer.UnitySendMessage(UnityCallObject, "OnTakePhotosMessage", PATH + "/" + FILE_NAME);
                     mactivity = null;
                 } catch (Exception e) {
                     Log.d("image", "@@@@@@@@@@@@@@@@@@@@@@我挂了");
@@ -384,7 +382,7 @@ public class PhotoManager {
         Log.i("裁剪路徑uriuriuriuri", uri.toString());
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(uri, "image/*");
+            intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);// 裁剪图片宽高比
