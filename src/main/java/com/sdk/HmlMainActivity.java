@@ -220,7 +220,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
         // Request code 1 reads the image file path from the DATA column. Request code 4 reads only
         // the DISPLAY_NAME. The same code is passed to getTakePhotosImagePath to choose the
         // column.
-        if (requestCode == 1) {
+        if (requestCode == PhotoManager.PHOTO_REQUEST_CODE_CULL) {
             if (data == null) {
                 Log.d(TAG,"data == null 相冊返回數據為null  +="+ resultCode);
                 return;
@@ -228,9 +228,9 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
             // data.getData() may be null, and in that case p is null when it is passed on.
             String p =  getTakePhotosImagePath(data.getData(),requestCode);
             Log.d(TAG, "打開相冊函數");
-            PhotoManager.GetInstance().DealWithPhotoResult(1, 0, data, p);
+            PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_REQUEST_CODE_CULL, 0, data, p);
         }
-		if(requestCode == 4)
+		if(requestCode == PhotoManager.PHOTO_RESOULT)
 		{
             if (data == null) {
                 Log.d("PHOTO_RESOULT", "獲取相冊數據結果data為null");
@@ -238,7 +238,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
             }
 
             String p = getTakePhotosImagePath(data.getData(), requestCode);
-            PhotoManager.GetInstance().DealWithPhotoResult(4, 0, data, p);
+            PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_RESOULT, 0, data, p);
 		}
     }
 
@@ -262,7 +262,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
 
             String [] proj;
             String qstr;
-            if(requestCode == 4)
+            if(requestCode == PhotoManager.PHOTO_RESOULT)
             {
                proj = new String[] { MediaStore.Images.Media.DISPLAY_NAME };
                 qstr = MediaStore.Images.Media.DISPLAY_NAME;

@@ -51,7 +51,7 @@ public class PhotoManagerTest {
     @Test
     public void pickedImageIsCroppedAndTheCropReachesUnity() {
         Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
-        PhotoManager.GetInstance().DealWithPhotoResult(1, 0, picked, null);
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_REQUEST_CODE_CULL, 0, picked, null);
 
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -60,19 +60,19 @@ public class PhotoManagerTest {
         assertEquals("com.taigusec.gptw.fileprovider", output.getAuthority());
         assertEquals(PhotoManager.FILE_NAME, output.getLastPathSegment());
 
-        PhotoManager.GetInstance().DealWithPhotoResult(4, 0, new Intent().setData(output), PhotoManager.FILE_NAME);
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_RESOULT, 0, new Intent().setData(output), PhotoManager.FILE_NAME);
         String path = activity.getExternalFilesDir("").getAbsolutePath() + "/" + PhotoManager.FILE_NAME;
         assertArrayEquals(new String[]{"SDKGameObject", "OnTakePhotosMessage", path}, UnityPlayer.messages.get(0));
     }
 
     @Test
     public void pickWithoutImageShowsTheErrorAndSendsNothing() {
-        PhotoManager.GetInstance().DealWithPhotoResult(1, 0, new Intent(), null);
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_REQUEST_CODE_CULL, 0, new Intent(), null);
 
         assertEquals(PhotoManager.PHOTO_ERROR, ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivityForResult());
         // The flow has ended: a late crop result is ignored.
-        PhotoManager.GetInstance().DealWithPhotoResult(4, 0, new Intent(), null);
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_RESOULT, 0, new Intent(), null);
         assertTrue(UnityPlayer.messages.isEmpty());
     }
 
@@ -104,16 +104,16 @@ public class PhotoManagerTest {
 
     @Test
     public void cameraPhotoAfterAGalleryCropIsCroppedIntoItsOwnFile() throws Exception {
-        PhotoManager.GetInstance().DealWithPhotoResult(1, 0, new Intent().setData(Uri.parse("content://media/external/images/media/7")), null);
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_REQUEST_CODE_CULL, 0, new Intent().setData(Uri.parse("content://media/external/images/media/7")), null);
         Uri galleryCrop = shadow.getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        PhotoManager.GetInstance().DealWithPhotoResult(4, 0, new Intent().setData(galleryCrop), null);
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_RESOULT, 0, new Intent().setData(galleryCrop), null);
 
         ShadowActivity.IntentForResult crop = takePhoto();
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotEquals(galleryCrop, output);
         // The crop app may read the camera photo.
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        PhotoManager.GetInstance().DealWithPhotoResult(4, 0, new Intent().setData(output), null);
+        PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_RESOULT, 0, new Intent().setData(output), null);
         assertEquals(PhotoManager.PATH + "/" + output.getLastPathSegment(), UnityPlayer.messages.get(1)[2]);
     }
 }

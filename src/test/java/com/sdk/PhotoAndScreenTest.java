@@ -60,7 +60,7 @@ public class PhotoAndScreenTest extends GameTestCase {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 
         ShadowActivity.IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(4, crop.requestCode);
+        assertEquals(PhotoManager.PHOTO_RESOULT, crop.requestCode);
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
         assertEquals(HmlMainActivity.getSDPath() + "/" + output.getLastPathSegment(), unity("OnTakePhotosMessage"));
