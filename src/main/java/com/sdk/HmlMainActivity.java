@@ -225,10 +225,10 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
                 Log.d(TAG,"data == null 相冊返回數據為null  +="+ resultCode);
                 return;
             }
-            // data.getData() may be null, and in that case p is null when it is passed on.
-            String p =  getTakePhotosImagePath(data.getData(),requestCode);
+            // data.getData() may be null, and in that case imagePath is null when it is passed on.
+            String imagePath =  getTakePhotosImagePath(data.getData(),requestCode);
             Log.d(TAG, "打開相冊函數");
-            PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_REQUEST_CODE_CULL, 0, data, p);
+            PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_REQUEST_CODE_CULL, 0, data, imagePath);
         }
 		if(requestCode == PhotoManager.PHOTO_RESOULT)
 		{
@@ -237,8 +237,8 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
                 return;
             }
 
-            String p = getTakePhotosImagePath(data.getData(), requestCode);
-            PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_RESOULT, 0, data, p);
+            String imagePath = getTakePhotosImagePath(data.getData(), requestCode);
+            PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_RESOULT, 0, data, imagePath);
 		}
     }
 
