@@ -261,23 +261,23 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
 
             String [] proj;
-            String qstr;
+            String columnName;
             if(requestCode == PhotoManager.PHOTO_RESOULT)
             {
                proj = new String[] { MediaStore.Images.Media.DISPLAY_NAME };
-                qstr = MediaStore.Images.Media.DISPLAY_NAME;
+                columnName = MediaStore.Images.Media.DISPLAY_NAME;
             }
             else
             {
                 proj = new String[] { MediaStore.Images.Media.DATA };
-                qstr = MediaStore.Images.Media.DATA;
+                columnName = MediaStore.Images.Media.DATA;
             }
 
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 
             if (cursor != null) {
                 // A provider that does not return the requested column leaves the path null.
-                int index =cursor.getColumnIndex(qstr);
+                int index =cursor.getColumnIndex(columnName);
                 if (index >= 0 && cursor.moveToFirst()) {
                     path = cursor.getString(index);
                 }
