@@ -432,7 +432,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     /**
      * 上报用户数据
      */
-    public static void updateRoleInfo(int type, String dept, String roleName, String roleLevel, String unionName,
+    public static void updateRoleInfo(int type, String roleId, String roleName, String roleLevel, String unionName,
                                       String serverId, String serverName, String serveCreatedAt, long createdAt,
                                       String vip, long levelCreatedAt, float cy) {
 
@@ -445,8 +445,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
             ri.setServer_name(serverName);
             ri.setRole_level(roleLevel);
             ri.setRole_name(roleName);
-            // The parameter named dept carries the role id here and in ypa.
-            ri.setRole_id(dept);
+            ri.setRole_id(roleId);
             ri.setType(type);
 
             SPGameSdk.GAME_SDK.setRoleInfo(ri);
@@ -491,9 +490,9 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
                 SPGameEvent.SPEVENT.afDailycheck("SUCCESS");
                 break;
             case 10:
-                // Type 10 reuses the role arguments as purchase fields in this order: dept,
+                // Type 10 reuses the role arguments as purchase fields in this order: roleId,
                 // roleName, roleLevel, unionName, serverId.
-                SPGameEvent.SPEVENT.afPurchase(instance,dept, roleName, roleLevel, unionName, serverId);
+                SPGameEvent.SPEVENT.afPurchase(instance,roleId, roleName, roleLevel, unionName, serverId);
                 break;
 
         }
@@ -525,13 +524,13 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
      * goodId is used as the game order id and payRate as the extension. The arguments token,
      * vipLevel, num, goodDesc and goodNum are not used.
      */
-    public static void ypa(String goodId, String serverId, String serverName, String dept, String token, String roleLevel,
+    public static void ypa(String goodId, String serverId, String serverName, String roleId, String token, String roleLevel,
                                              String vipLevel, String roleName, float price, int num,
                                              String goodDesc, String productId, String productName, String goodNum, String payRate) {
         PurchasingParam pp1 = new PurchasingParam(); // 请输入需要的商品信息
         pp1.setAmount(String.valueOf(price));
         pp1.setGame_order_id(goodId);
-        pp1.setGame_role_id(dept);
+        pp1.setGame_role_id(roleId);
         pp1.setGame_role_name(roleName);
         pp1.setGame_role_level(roleLevel);
         pp1.setGoods_id(productId);
@@ -539,7 +538,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
         pp1.setServer_id(serverId);
         pp1.setServer_name(serverName);
         pp1.setExtension(payRate);
-        Log.i(TAG, String.format("setAmount:%s, setGame_order_id:%s, setGame_role_id:%s, setGame_role_name:%s, setGame_role_level:%s, setGoods_id:%s, setGoods_name:%s, setServer_id:%s, setServer_name:%s, setExtension:%s", String.valueOf(price), goodId, dept, roleName, roleLevel, productId, productName, serverId, serverName, payRate));
+        Log.i(TAG, String.format("setAmount:%s, setGame_order_id:%s, setGame_role_id:%s, setGame_role_name:%s, setGame_role_level:%s, setGoods_id:%s, setGoods_name:%s, setServer_id:%s, setServer_name:%s, setExtension:%s", String.valueOf(price), goodId, roleId, roleName, roleLevel, productId, productName, serverId, serverName, payRate));
         SPGameSdk.GAME_SDK.purchasing(instance, pp1,
                 new IPurchasingListener() {
 
