@@ -527,19 +527,19 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     public static void ypa(String goodId, String serverId, String serverName, String roleId, String token, String roleLevel,
                                              String vipLevel, String roleName, float price, int num,
                                              String goodDesc, String productId, String productName, String goodNum, String payRate) {
-        PurchasingParam pp1 = new PurchasingParam(); // 请输入需要的商品信息
-        pp1.setAmount(String.valueOf(price));
-        pp1.setGame_order_id(goodId);
-        pp1.setGame_role_id(roleId);
-        pp1.setGame_role_name(roleName);
-        pp1.setGame_role_level(roleLevel);
-        pp1.setGoods_id(productId);
-        pp1.setGoods_name(productName);
-        pp1.setServer_id(serverId);
-        pp1.setServer_name(serverName);
-        pp1.setExtension(payRate);
+        PurchasingParam purchasingParam = new PurchasingParam(); // 请输入需要的商品信息
+        purchasingParam.setAmount(String.valueOf(price));
+        purchasingParam.setGame_order_id(goodId);
+        purchasingParam.setGame_role_id(roleId);
+        purchasingParam.setGame_role_name(roleName);
+        purchasingParam.setGame_role_level(roleLevel);
+        purchasingParam.setGoods_id(productId);
+        purchasingParam.setGoods_name(productName);
+        purchasingParam.setServer_id(serverId);
+        purchasingParam.setServer_name(serverName);
+        purchasingParam.setExtension(payRate);
         Log.i(TAG, String.format("setAmount:%s, setGame_order_id:%s, setGame_role_id:%s, setGame_role_name:%s, setGame_role_level:%s, setGoods_id:%s, setGoods_name:%s, setServer_id:%s, setServer_name:%s, setExtension:%s", String.valueOf(price), goodId, roleId, roleName, roleLevel, productId, productName, serverId, serverName, payRate));
-        SPGameSdk.GAME_SDK.purchasing(instance, pp1,
+        SPGameSdk.GAME_SDK.purchasing(instance, purchasingParam,
                 new IPurchasingListener() {
 
                     @Override
