@@ -763,13 +763,13 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int quality = 100;
         // Integer division rounds down. For example 51,199 bytes counts as 49 KB, so it passes a
         // 50 KB limit.
-        while (baos.toByteArray().length / 1024 > maxImageSize && options >= 0) {
+        while (baos.toByteArray().length / 1024 > maxImageSize && quality >= 0) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
