@@ -913,10 +913,10 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     public static void OnSeaveImagePhoto(String filePath) {
         // Same media scan broadcast as in setScreenImage, but with the full path that the caller
         // provides.
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri localUri = Uri.fromFile(new File(filePath));
-        localIntent.setData(localUri);
-        instance.sendBroadcast(localIntent);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Uri uri = Uri.fromFile(new File(filePath));
+        intent.setData(uri);
+        instance.sendBroadcast(intent);
     }
 
     public static String getGameChannelId() {
