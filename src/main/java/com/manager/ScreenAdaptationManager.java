@@ -113,15 +113,15 @@ public class ScreenAdaptationManager {
 
     private static void huaWeiScreenAdaptation(Context curContext) {
         if (NotchScreenTool.isNotch_HUAWEI(curContext)) {
-            int[] heightArr = NotchScreenTool.getNotchSize_HUAWEI(curContext);
+            int[] notchSize = NotchScreenTool.getNotchSize_HUAWEI(curContext);
             int Px[] = getSizePixels(curContext);
             int safe = NotchScreenTool.getStatusBarHeight(curContext);
             // A notch width under 210 replaces the status-bar height as the safe value; otherwise
             // the status-bar height is kept.
-            if (heightArr[0] < 210) {
-                safe = heightArr[0];
+            if (notchSize[0] < 210) {
+                safe = notchSize[0];
             }
-            String res = safe + "|" + heightArr[1] + "|" + Px[0] + "|" + Px[1];
+            String res = safe + "|" + notchSize[1] + "|" + Px[0] + "|" + Px[1];
             callUnityFun("OnScreenAdaptation", res);
         }
     }
@@ -129,12 +129,12 @@ public class ScreenAdaptationManager {
     private static void xiaomiScreenAdaptation(Context curContext) {
         if (NotchScreenTool.isNotch_XIAOMI(curContext)) {
             int safe = NotchScreenTool.getStatusBarHeight(curContext);
-            int[] heightArr = NotchScreenTool.getNotchSize_XIAOMI(curContext);
+            int[] notchSize = NotchScreenTool.getNotchSize_XIAOMI(curContext);
             int Px[] = getSizePixels(curContext);
-            if (heightArr[0] < 210) {
-                safe = heightArr[0];
+            if (notchSize[0] < 210) {
+                safe = notchSize[0];
             }
-            String res = safe + "|" + heightArr[1] + "|" + Px[0] + "|" + Px[1];
+            String res = safe + "|" + notchSize[1] + "|" + Px[0] + "|" + Px[1];
             callUnityFun("OnScreenAdaptation", res);
         }
     }
