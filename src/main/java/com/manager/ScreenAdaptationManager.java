@@ -141,38 +141,38 @@ public class ScreenAdaptationManager {
 
     private static void oppoScreenAdaptation(Context curContext) {
         if (NotchScreenTool.isNotch_OPPO(curContext)) {
-            float safe = NotchScreenTool.getNotchHeight(curContext);
+            float notchHeight = NotchScreenTool.getNotchHeight(curContext);
             int Px[] = getSizePixels(curContext);
             // These vendors send a fixed 200 first and the notch height second as a float, so
             // Unity gets text such as "200|80.0|1080|2340".
-            String res = 200 + "|" + safe + "|" + Px[0] + "|" + Px[1];
+            String res = 200 + "|" + notchHeight + "|" + Px[0] + "|" + Px[1];
             callUnityFun("OnScreenAdaptation", res);
         }
     }
 
     private static void vivoScreenAdaptation(Context context) {
         if (NotchScreenTool.isNotch_VIVO(context)) {
-            float safe = NotchScreenTool.getNotchHeight(context);
+            float notchHeight = NotchScreenTool.getNotchHeight(context);
             int Px[] = getSizePixels(context);
-            String res = 200 + "|" + safe + "|" + Px[0] + "|" + Px[1];
+            String res = 200 + "|" + notchHeight + "|" + Px[0] + "|" + Px[1];
             callUnityFun("OnScreenAdaptation", res);
         }
     }
 
     private static void flymeScreenAdaptation(Context context) {
         if (NotchScreenTool.isNotch_FLYME(context)) {
-            float safe = NotchScreenTool.getNotchSize_Flyme(context);
+            float notchHeight = NotchScreenTool.getNotchSize_Flyme(context);
             int Px[] = getSizePixels(context);
-            String res = 200 + "|" + safe + "|" + Px[0] + "|" + Px[1];
+            String res = 200 + "|" + notchHeight + "|" + Px[0] + "|" + Px[1];
             callUnityFun("OnScreenAdaptation", res);
         }
     }
 
     private static void onePlusScreenAdaptation(Context context) {
         if (NotchScreenTool.isNotch_ONEPLUS(context)) {
-            float safe = NotchScreenTool.getNotchSizeOnePlus(context);
+            float notchHeight = NotchScreenTool.getNotchSizeOnePlus(context);
             int Px[] = getSizePixels(context);
-            String res = 200 + "|" + safe + "|" + Px[0] + "|" + Px[1];
+            String res = 200 + "|" + notchHeight + "|" + Px[0] + "|" + Px[1];
             callUnityFun("OnScreenAdaptation", res);
         }
     }
