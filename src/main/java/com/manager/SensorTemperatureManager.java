@@ -57,8 +57,8 @@ public class SensorTemperatureManager {
             // 判断它是否是为电量变化的Broadcast Action
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 // 获取电池温度
-                int AVG_TEMP = intent.getIntExtra("temperature", -1);
-                UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "TemperatureBroadcast", AVG_TEMP + "");
+                int temperature = intent.getIntExtra("temperature", -1);
+                UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "TemperatureBroadcast", temperature + "");
             }
         }
     };
