@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -57,7 +58,7 @@ public class SensorTemperatureManager {
             // 判断它是否是为电量变化的Broadcast Action
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 // 获取电池温度
-                int temperature = intent.getIntExtra("temperature", -1);
+                int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
                 UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "TemperatureBroadcast", temperature + "");
             }
         }
