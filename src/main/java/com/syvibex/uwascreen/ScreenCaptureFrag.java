@@ -144,12 +144,11 @@ public class ScreenCaptureFrag extends Fragment {
             if(debug)
             Log.i(TAG, "init service 1000");
             //8.0及以上通过前台服务获取mediaProjection
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 启动前台服务mediaProjection
                 if(debug)
                 Log.i(TAG, "init service >= Q");
-                Class cls = CaptureScreenService.class;
-                Intent intent = new Intent(mActivity.getApplicationContext(), cls);
+                Intent intent = new Intent(mActivity.getApplicationContext(), CaptureScreenService.class);
                 if(debug)
                 Log.i(TAG, "new init service is done");
                 intent.putExtra("code", resultCode);
@@ -230,9 +229,8 @@ public class ScreenCaptureFrag extends Fragment {
         act.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         // The height is fixed at 405 and the width keeps the real aspect ratio, using integer
         // division. For example, 1080x2340 gives 405*1080/2340 = 186.
-        int widthPixels = 405 * metrics.widthPixels / metrics.heightPixels;
+        int width = 405 * metrics.widthPixels / metrics.heightPixels;
         int height = 405;
-        int width = widthPixels;
         // With maxImages 1, every acquired image must be closed before the next one can arrive.
         imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
         imageReader.setOnImageAvailableListener(new ImageAvailableListener(), null);
