@@ -223,7 +223,7 @@ public class ScreenCaptureFrag extends Fragment {
     public void initVirtualDisplay(Activity act) {
         if(debug)
         Log.i(TAG, "initVirtualDisplay");
-        int mScreenDensity = act.getResources().getDisplayMetrics().densityDpi;  //屏幕dpi
+        int screenDensity = act.getResources().getDisplayMetrics().densityDpi;  //屏幕dpi
         //获取屏幕分辨率
         DisplayMetrics metrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
@@ -234,7 +234,7 @@ public class ScreenCaptureFrag extends Fragment {
         // With maxImages 1, every acquired image must be closed before the next one can arrive.
         imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
         imageReader.setOnImageAvailableListener(new ImageAvailableListener(), null);
-        virtualDisplay = mediaProjection.createVirtualDisplay("Screenshot", width, height, mScreenDensity,
+        virtualDisplay = mediaProjection.createVirtualDisplay("Screenshot", width, height, screenDensity,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC |
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY,
                 imageReader.getSurface(), null, null);
