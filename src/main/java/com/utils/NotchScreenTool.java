@@ -27,13 +27,11 @@ import java.util.List;
  */
 public class NotchScreenTool {
 	public static String GetModel() {
-		String s = android.os.Build.MODEL;
-		return s;
+		return android.os.Build.MODEL;
 	}
 
 	public static String GetManufature() {
-		String s = android.os.Build.MANUFACTURER;
-		return s;
+		return android.os.Build.MANUFACTURER;
 	}
 
 	//获取屏幕旋转角度
@@ -126,8 +124,7 @@ public class NotchScreenTool {
 			// The method is static, so the Class object passed as the receiver is not used. Any
 			// failure, including a class that does not exist on other vendors' builds, falls
 			// through to false.
-			boolean ret = (boolean) get.invoke(ftFeature, 0x00000020);
-			return ret;
+			return (boolean) get.invoke(ftFeature, 0x00000020);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -184,8 +181,7 @@ public class NotchScreenTool {
 			ClassLoader loader = context.getClassLoader();
 			Class HwNotchSizeUtil = loader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 			Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-			boolean ret = (boolean) get.invoke(HwNotchSizeUtil);
-			return ret;
+			return (boolean) get.invoke(HwNotchSizeUtil);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
