@@ -55,8 +55,8 @@ public class NotchScreenTool {
 		// Of the frame read here, only its left edge changes the result. The other three values
 		// are stored but never used.
 		window.getDecorView().getWindowVisibleDisplayFrame(rectNotch);
-		int notchWidth = rectNotch.bottom;
-		int notchHeight = rectNotch.right;
+		int bottomNotch = rectNotch.bottom;
+		int rightNotch = rectNotch.right;
 		int leftNotch = rectNotch.left;
 		int topNotch = rectNotch.top;
 
