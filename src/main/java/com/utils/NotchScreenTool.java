@@ -9,6 +9,7 @@ import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.Window;
@@ -110,7 +111,7 @@ public class NotchScreenTool {
 
 		// Display 0 is the default display. The result is true when bit 0x20000000 of its flags is
 		// set.
-		ret = (((displayManager.getDisplay(0).getFlags()) & 0x20000000) != 0) ? true : false;
+		ret = (((displayManager.getDisplay(Display.DEFAULT_DISPLAY).getFlags()) & 0x20000000) != 0) ? true : false;
 
 		return ret;
 
@@ -262,7 +263,7 @@ public class NotchScreenTool {
 
 	public static boolean isNotch_AndP(Activity mActivity) {
 		// 安卓9及以上通过DisplayCutout判断
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// getRootWindowInsets returns null until the decor view is attached, which answers false.
 			WindowInsets windowInsets = mActivity.getWindow().getDecorView().getRootWindowInsets();
 			DisplayCutout displayCutout = windowInsets == null ? null : windowInsets.getDisplayCutout();
