@@ -162,9 +162,9 @@ public class NotchScreenTool {
 			Method getInstance = cls.getMethod("getInstance");
 			// getInstance is static, so null is passed as the receiver. A non-Boolean result
 			// leaves the answer false.
-			Object mFeatureConfigManager = getInstance.invoke(null);
+			Object featureConfigManager = getInstance.invoke(null);
 			Method hasFeature = cls.getDeclaredMethod("hasFeature", String.class);
-			Object isSupport = hasFeature.invoke(mFeatureConfigManager, "oplus.hardware.type.fold");
+			Object isSupport = hasFeature.invoke(featureConfigManager, "oplus.hardware.type.fold");
 
 			if (isSupport instanceof Boolean) {
 				isOPPOFold = (Boolean) isSupport;
@@ -261,11 +261,11 @@ public class NotchScreenTool {
 		return false;
 	}
 
-	public static boolean isNotch_AndP(Activity mActivity) {
+	public static boolean isNotch_AndP(Activity activity) {
 		// 安卓9及以上通过DisplayCutout判断
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// getRootWindowInsets returns null until the decor view is attached, which answers false.
-			WindowInsets windowInsets = mActivity.getWindow().getDecorView().getRootWindowInsets();
+			WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
 			DisplayCutout displayCutout = windowInsets == null ? null : windowInsets.getDisplayCutout();
 			if (displayCutout != null) {
 				if (displayCutout.getBoundingRects() != null && displayCutout.getBoundingRects().size() > 0) {
@@ -393,14 +393,14 @@ public class NotchScreenTool {
 							int right = displayCutout.getSafeInsetRight();
 							int top = displayCutout.getSafeInsetTop();
 							int bottom = displayCutout.getSafeInsetBottom();
-							Resources resource2 = context.getResources();
+							Resources resources = context.getResources();
 							// The message is "left|right|widthPixels|heightPixels", for example
 							// "0|0|1080|2340". The top and bottom insets are computed but not
 							// sent.
 							UnityPlayer.UnitySendMessage("SDKGameObject", "OnScreenAdaptation",
 								left + "|" + right + "|" +
-								resource2.getDisplayMetrics().widthPixels +
-								"|" + resource2.getDisplayMetrics().heightPixels);
+								resources.getDisplayMetrics().widthPixels +
+								"|" + resources.getDisplayMetrics().heightPixels);
 							List<Rect> rects = displayCutout.getBoundingRects();
 							if (rects != null) {
 								rects.size();
