@@ -65,8 +65,8 @@ class JsBridge(
     }
 
     @JavascriptInterface
-    fun bindEmail(`object`: Any, handler: CompletionHandler<String>) {
-        SPGameSdk.GAME_SDK.openEmailBind(activity, EmailBindCallback(handler))
+    fun bindEmail(`object`: Any, completionHandler: CompletionHandler<String>) {
+        SPGameSdk.GAME_SDK.openEmailBind(activity, EmailBindCallback(completionHandler))
     }
 
     @JavascriptInterface
