@@ -49,12 +49,12 @@ public class PhotoManager {
     public static String BACK_NAME = ".png";
     public static String PATH = "";
 
-    private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private String[] permissions2 = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private String permission_str_1 = "拍照权限不足";
-    private String permission_str_2 = "请在-应用设置-权限-中，开启相机权限";
-    private String permission_str_3 = "存储权限不可用";
-    private String permission_str_4 = "请在-应用设置-权限-中，开启存储权限";
+    private String[] cameraPermissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private String cameraDeniedTitle = "拍照权限不足";
+    private String cameraDeniedMessage = "请在-应用设置-权限-中，开启相机权限";
+    private String storageDeniedTitle = "存储权限不可用";
+    private String storageDeniedMessage = "请在-应用设置-权限-中，开启存储权限";
 
     private static PhotoManager _instance;
     private static Activity mactivity;
@@ -95,9 +95,9 @@ public class PhotoManager {
     }
 
     private void GotoGalleryCull() {
-        Intent intent2 = new Intent("android.intent.action.PICK", null);
-        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-        mactivity.startActivityForResult(intent2, PHOTO_REQUEST_CODE_CULL);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+        mactivity.startActivityForResult(intent, PHOTO_REQUEST_CODE_CULL);
     }
 
     public void OpenGallery(Activity activity) {
@@ -105,7 +105,7 @@ public class PhotoManager {
             return;
         }
         SetAtivity(activity);
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
         mactivity.startActivityForResult(intent, PHOTO_REQUEST_CODE);
     }
@@ -126,8 +126,7 @@ public class PhotoManager {
             imgFile = new File(PATH, FILE_NAME);
             Uri uri;
 
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-            if (currentapiVersion >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(mactivity, mactivity.getPackageName() + ".fileprovider", imgFile);
                 if (uri != null) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -147,10 +146,10 @@ public class PhotoManager {
     private AlertDialog dialog;
 
     /**
-     * oType 1 returns via CAMERA_GET, oType 2 via EXTERNAL_STORAGE_GET; both request codes retry
+     * permissionType 1 returns via CAMERA_GET, permissionType 2 via EXTERNAL_STORAGE_GET; both request codes retry
      * the original action when the settings screen returns.
      */
-    private void showDialogTipUserGoToAppSet(final int oType, String title, String message) {
+    private void showDialogTipUserGoToAppSet(final int permissionType, String title, String message) {
         dialog = new AlertDialog.Builder(mactivity)
                 .setTitle(title)
                 .setMessage(message)
@@ -163,9 +162,9 @@ public class PhotoManager {
                         Uri uri = Uri.fromParts("package", mactivity.getPackageName(), null);
                         intent.setData(uri);
 
-                        if (oType == 1) {
+                        if (permissionType == 1) {
                             mactivity.startActivityForResult(intent, CAMERA_GET);
-                        } else if (oType == 2) {
+                        } else if (permissionType == 2) {
                             mactivity.startActivityForResult(intent, EXTERNAL_STORAGE_GET);
                         }
                     }
@@ -246,8 +245,7 @@ public class PhotoManager {
                 } else {
                     // 从文件中创建uri
                     Uri uri_photo = null;
-                    int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-                    if (currentapiVersion >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri_photo = FileProvider.getUriForFile(mactivity, mactivity.getPackageName() + ".fileprovider", file);
                     } else {
                         uri_photo = Uri.fromFile(file);
@@ -271,7 +269,7 @@ public class PhotoManager {
             if (requestCode == PHOTO_RESOULT) {
                 try {
                     Log.d("Bitmap", "獲取結果開始傳輸Unity SDKGameObject");
-                    UnityPlayer.UnitySendMessage("SDKGameObject", "OnTakePhotosMessage", PATH + "/" + FILE_NAME);
+                    UnityPlayer.UnitySendMessage(UnityCallObject, "OnTakePhotosMessage", PATH + "/" + FILE_NAME);
                     mactivity = null;
                 } catch (Exception e) {
                     Log.d("image", "@@@@@@@@@@@@@@@@@@@@@@我挂了");
@@ -384,7 +382,7 @@ public class PhotoManager {
         Log.i("裁剪路徑uriuriuriuri", uri.toString());
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(uri, "image/*");
+            intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);// 裁剪图片宽高比

@@ -220,25 +220,25 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
         // Request code 1 reads the image file path from the DATA column. Request code 4 reads only
         // the DISPLAY_NAME. The same code is passed to getTakePhotosImagePath to choose the
         // column.
-        if (requestCode == 1) {
+        if (requestCode == PhotoManager.PHOTO_REQUEST_CODE_CULL) {
             if (data == null) {
                 Log.d(TAG,"data == null 相冊返回數據為null  +="+ resultCode);
                 return;
             }
-            // data.getData() may be null, and in that case p is null when it is passed on.
-            String p =  getTakePhotosImagePath(data.getData(),requestCode);
+            // data.getData() may be null, and in that case imagePath is null when it is passed on.
+            String imagePath =  getTakePhotosImagePath(data.getData(),requestCode);
             Log.d(TAG, "打開相冊函數");
-            PhotoManager.GetInstance().DealWithPhotoResult(1, 0, data, p);
+            PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_REQUEST_CODE_CULL, 0, data, imagePath);
         }
-		if(requestCode == 4)
+		if(requestCode == PhotoManager.PHOTO_RESOULT)
 		{
             if (data == null) {
                 Log.d("PHOTO_RESOULT", "獲取相冊數據結果data為null");
                 return;
             }
 
-            String p = getTakePhotosImagePath(data.getData(), requestCode);
-            PhotoManager.GetInstance().DealWithPhotoResult(4, 0, data, p);
+            String imagePath = getTakePhotosImagePath(data.getData(), requestCode);
+            PhotoManager.GetInstance().DealWithPhotoResult(PhotoManager.PHOTO_RESOULT, 0, data, imagePath);
 		}
     }
 
@@ -261,23 +261,23 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
 
             String [] proj;
-            String qstr;
-            if(requestCode == 4)
+            String columnName;
+            if(requestCode == PhotoManager.PHOTO_RESOULT)
             {
                proj = new String[] { MediaStore.Images.Media.DISPLAY_NAME };
-                qstr = MediaStore.Images.Media.DISPLAY_NAME;
+                columnName = MediaStore.Images.Media.DISPLAY_NAME;
             }
             else
             {
                 proj = new String[] { MediaStore.Images.Media.DATA };
-                qstr = MediaStore.Images.Media.DATA;
+                columnName = MediaStore.Images.Media.DATA;
             }
 
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 
             if (cursor != null) {
                 // A provider that does not return the requested column leaves the path null.
-                int index =cursor.getColumnIndex(qstr);
+                int index =cursor.getColumnIndex(columnName);
                 if (index >= 0 && cursor.moveToFirst()) {
                     path = cursor.getString(index);
                 }
@@ -432,7 +432,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     /**
      * 上报用户数据
      */
-    public static void updateRoleInfo(int type, String dept, String roleName, String roleLevel, String unionName,
+    public static void updateRoleInfo(int type, String roleId, String roleName, String roleLevel, String unionName,
                                       String serverId, String serverName, String serveCreatedAt, long createdAt,
                                       String vip, long levelCreatedAt, float cy) {
 
@@ -445,8 +445,7 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
             ri.setServer_name(serverName);
             ri.setRole_level(roleLevel);
             ri.setRole_name(roleName);
-            // The parameter named dept carries the role id here and in ypa.
-            ri.setRole_id(dept);
+            ri.setRole_id(roleId);
             ri.setType(type);
 
             SPGameSdk.GAME_SDK.setRoleInfo(ri);
@@ -491,9 +490,9 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
                 SPGameEvent.SPEVENT.afDailycheck("SUCCESS");
                 break;
             case 10:
-                // Type 10 reuses the role arguments as purchase fields in this order: dept,
+                // Type 10 reuses the role arguments as purchase fields in this order: roleId,
                 // roleName, roleLevel, unionName, serverId.
-                SPGameEvent.SPEVENT.afPurchase(instance,dept, roleName, roleLevel, unionName, serverId);
+                SPGameEvent.SPEVENT.afPurchase(instance,roleId, roleName, roleLevel, unionName, serverId);
                 break;
 
         }
@@ -525,22 +524,22 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
      * goodId is used as the game order id and payRate as the extension. The arguments token,
      * vipLevel, num, goodDesc and goodNum are not used.
      */
-    public static void ypa(String goodId, String serverId, String serverName, String dept, String token, String roleLevel,
+    public static void ypa(String goodId, String serverId, String serverName, String roleId, String token, String roleLevel,
                                              String vipLevel, String roleName, float price, int num,
                                              String goodDesc, String productId, String productName, String goodNum, String payRate) {
-        PurchasingParam pp1 = new PurchasingParam(); // 请输入需要的商品信息
-        pp1.setAmount(String.valueOf(price));
-        pp1.setGame_order_id(goodId);
-        pp1.setGame_role_id(dept);
-        pp1.setGame_role_name(roleName);
-        pp1.setGame_role_level(roleLevel);
-        pp1.setGoods_id(productId);
-        pp1.setGoods_name(productName);
-        pp1.setServer_id(serverId);
-        pp1.setServer_name(serverName);
-        pp1.setExtension(payRate);
-        Log.i(TAG, String.format("setAmount:%s, setGame_order_id:%s, setGame_role_id:%s, setGame_role_name:%s, setGame_role_level:%s, setGoods_id:%s, setGoods_name:%s, setServer_id:%s, setServer_name:%s, setExtension:%s", String.valueOf(price), goodId, dept, roleName, roleLevel, productId, productName, serverId, serverName, payRate));
-        SPGameSdk.GAME_SDK.purchasing(instance, pp1,
+        PurchasingParam purchasingParam = new PurchasingParam(); // 请输入需要的商品信息
+        purchasingParam.setAmount(String.valueOf(price));
+        purchasingParam.setGame_order_id(goodId);
+        purchasingParam.setGame_role_id(roleId);
+        purchasingParam.setGame_role_name(roleName);
+        purchasingParam.setGame_role_level(roleLevel);
+        purchasingParam.setGoods_id(productId);
+        purchasingParam.setGoods_name(productName);
+        purchasingParam.setServer_id(serverId);
+        purchasingParam.setServer_name(serverName);
+        purchasingParam.setExtension(payRate);
+        Log.i(TAG, String.format("setAmount:%s, setGame_order_id:%s, setGame_role_id:%s, setGame_role_name:%s, setGame_role_level:%s, setGoods_id:%s, setGoods_name:%s, setServer_id:%s, setServer_name:%s, setExtension:%s", String.valueOf(price), goodId, roleId, roleName, roleLevel, productId, productName, serverId, serverName, payRate));
+        SPGameSdk.GAME_SDK.purchasing(instance, purchasingParam,
                 new IPurchasingListener() {
 
                     @Override
@@ -764,18 +763,17 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int quality = 100;
         // Integer division rounds down. For example 51,199 bytes counts as 49 KB, so it passes a
         // 50 KB limit.
-        while (baos.toByteArray().length / 1024 > maxImageSize && options >= 0) {
+        while (baos.toByteArray().length / 1024 > maxImageSize && quality >= 0) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
 
@@ -914,10 +912,10 @@ public class HmlMainActivity extends UnityPlayerActivity implements IFBReslut {
     public static void OnSeaveImagePhoto(String filePath) {
         // Same media scan broadcast as in setScreenImage, but with the full path that the caller
         // provides.
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri localUri = Uri.fromFile(new File(filePath));
-        localIntent.setData(localUri);
-        instance.sendBroadcast(localIntent);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Uri uri = Uri.fromFile(new File(filePath));
+        intent.setData(uri);
+        instance.sendBroadcast(intent);
     }
 
     public static String getGameChannelId() {

@@ -9,6 +9,7 @@ import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.Window;
@@ -27,13 +28,11 @@ import java.util.List;
  */
 public class NotchScreenTool {
 	public static String GetModel() {
-		String s = android.os.Build.MODEL;
-		return s;
+		return android.os.Build.MODEL;
 	}
 
 	public static String GetManufature() {
-		String s = android.os.Build.MANUFACTURER;
-		return s;
+		return android.os.Build.MANUFACTURER;
 	}
 
 	//获取屏幕旋转角度
@@ -57,8 +56,8 @@ public class NotchScreenTool {
 		// Of the frame read here, only its left edge changes the result. The other three values
 		// are stored but never used.
 		window.getDecorView().getWindowVisibleDisplayFrame(rectNotch);
-		int notchWidth = rectNotch.bottom;
-		int notchHeight = rectNotch.right;
+		int bottomNotch = rectNotch.bottom;
+		int rightNotch = rectNotch.right;
 		int leftNotch = rectNotch.left;
 		int topNotch = rectNotch.top;
 
@@ -112,7 +111,7 @@ public class NotchScreenTool {
 
 		// Display 0 is the default display. The result is true when bit 0x20000000 of its flags is
 		// set.
-		ret = (((displayManager.getDisplay(0).getFlags()) & 0x20000000) != 0) ? true : false;
+		ret = (((displayManager.getDisplay(Display.DEFAULT_DISPLAY).getFlags()) & 0x20000000) != 0) ? true : false;
 
 		return ret;
 
@@ -126,8 +125,7 @@ public class NotchScreenTool {
 			// The method is static, so the Class object passed as the receiver is not used. Any
 			// failure, including a class that does not exist on other vendors' builds, falls
 			// through to false.
-			boolean ret = (boolean) get.invoke(ftFeature, 0x00000020);
-			return ret;
+			return (boolean) get.invoke(ftFeature, 0x00000020);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -164,9 +162,9 @@ public class NotchScreenTool {
 			Method getInstance = cls.getMethod("getInstance");
 			// getInstance is static, so null is passed as the receiver. A non-Boolean result
 			// leaves the answer false.
-			Object mFeatureConfigManager = getInstance.invoke(null);
+			Object featureConfigManager = getInstance.invoke(null);
 			Method hasFeature = cls.getDeclaredMethod("hasFeature", String.class);
-			Object isSupport = hasFeature.invoke(mFeatureConfigManager, "oplus.hardware.type.fold");
+			Object isSupport = hasFeature.invoke(featureConfigManager, "oplus.hardware.type.fold");
 
 			if (isSupport instanceof Boolean) {
 				isOPPOFold = (Boolean) isSupport;
@@ -184,8 +182,7 @@ public class NotchScreenTool {
 			ClassLoader loader = context.getClassLoader();
 			Class HwNotchSizeUtil = loader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 			Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-			boolean ret = (boolean) get.invoke(HwNotchSizeUtil);
-			return ret;
+			return (boolean) get.invoke(HwNotchSizeUtil);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -264,11 +261,11 @@ public class NotchScreenTool {
 		return false;
 	}
 
-	public static boolean isNotch_AndP(Activity mActivity) {
+	public static boolean isNotch_AndP(Activity activity) {
 		// 安卓9及以上通过DisplayCutout判断
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// getRootWindowInsets returns null until the decor view is attached, which answers false.
-			WindowInsets windowInsets = mActivity.getWindow().getDecorView().getRootWindowInsets();
+			WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
 			DisplayCutout displayCutout = windowInsets == null ? null : windowInsets.getDisplayCutout();
 			if (displayCutout != null) {
 				if (displayCutout.getBoundingRects() != null && displayCutout.getBoundingRects().size() > 0) {
@@ -396,14 +393,14 @@ public class NotchScreenTool {
 							int right = displayCutout.getSafeInsetRight();
 							int top = displayCutout.getSafeInsetTop();
 							int bottom = displayCutout.getSafeInsetBottom();
-							Resources resource2 = context.getResources();
+							Resources resources = context.getResources();
 							// The message is "left|right|widthPixels|heightPixels", for example
 							// "0|0|1080|2340". The top and bottom insets are computed but not
 							// sent.
 							UnityPlayer.UnitySendMessage("SDKGameObject", "OnScreenAdaptation",
 								left + "|" + right + "|" +
-								resource2.getDisplayMetrics().widthPixels +
-								"|" + resource2.getDisplayMetrics().heightPixels);
+								resources.getDisplayMetrics().widthPixels +
+								"|" + resources.getDisplayMetrics().heightPixels);
 							List<Rect> rects = displayCutout.getBoundingRects();
 							if (rects != null) {
 								rects.size();
